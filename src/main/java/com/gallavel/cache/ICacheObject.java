@@ -1,0 +1,5 @@
+package com.gallavel.cache;
+
+/**缓存实体接口*/
+public interface ICacheObject {
+}
