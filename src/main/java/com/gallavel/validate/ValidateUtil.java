@@ -44,7 +44,7 @@ public class ValidateUtil extends ValidateTool {
 		return validateMode.equals("cfg") ? ruleMap.get(key) : provider.getRule(key);
 	}
 
-	public void addValidateRules(String code, IValidateRule[] rules) {
+	public void addValidateRules(String code, IValidateRule... rules) {
 		// Registering the same code again replaces the earlier rules.
 		ruleMap.put(code, rules);
 	}

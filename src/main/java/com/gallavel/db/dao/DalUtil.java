@@ -3,6 +3,7 @@ package com.gallavel.db.dao;
 import com.gallavel.annotation.db.DbField;
 import com.gallavel.annotation.db.DbTable;
 import com.gallavel.annotation.db.UniqueKey;
+import com.gallavel.db.DbUtil;
 import com.gallavel.db.JdbcTemplate;
 import com.gallavel.db.dao.entity.Column;
 import com.gallavel.db.dao.entity.TableMapper;
@@ -106,9 +107,9 @@ public class DalUtil {
 					DbField dbField = (DbField) f.getAnnotation(DbField.class);
 					Column col=new Column();//表字段对象
 					col.setBeanName(f.getName());//设置字段的属性名
-					// An empty DbField name means the column name comes from NameUtils.getDbName
-					// on the field name.
-					col.setColName(dbField.name().equals("")?NameUtils.getDbName(f.getName()):dbField.name());//设置字段的列名
+					// An empty DbField name means the column name comes from DbUtil.fieldNameConvert
+					// on the field name (hocUser gives hoc_user).
+					col.setColName(dbField.name().equals("")?DbUtil.fieldNameConvert(f.getName(), 1):dbField.name());//设置字段的列名
 					col.setRequired(dbField.required());
 					// pkCol is set only when the pk field itself carries DbField; otherwise it
 					// stays null.

@@ -1,6 +1,7 @@
 package com.gallavel.test.db;
 
 import com.gallavel.cache.CacheManager;
+import com.gallavel.test.Dict;
 import com.gallavel.db.dao.BaseDao;
 import com.gallavel.db.dao.DaoFeature;
 import com.gallavel.util.CfgUtil;
