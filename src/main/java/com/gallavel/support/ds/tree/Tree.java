@@ -81,9 +81,6 @@ public class Tree {
 					// 父节点改变要修改旧数据
 					TreeNodeData oldPNodeData = data.get(oldData.getNode().getPid());
 					oldPNodeData.getSids().remove(node.getId());
-					if (oldPNodeData.getSids().size() == 1) {
-						oldPNodeData.setSids(null);
-					}
 					pNodeData.getSids().add(node.getId());
 					oldData.setPids(getPids(pNodeData));
 				}

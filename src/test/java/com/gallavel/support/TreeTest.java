@@ -1,0 +1,73 @@
+package com.gallavel.support;
+
+import static org.junit.Assert.assertEquals;
+
+import com.gallavel.support.ds.tree.ITreeNode;
+import com.gallavel.support.ds.tree.Tree;
+import com.gallavel.support.ds.tree.TreeFeature;
+import com.gallavel.test.support.TestTreeNode;
+import com.google.common.base.Joiner;
+import com.google.common.collect.Lists;
+
+import java.util.List;
+
+import org.junit.Test;
+
+public class TreeTest {
+	private static String ids(List<Long> ids) {
+		return Joiner.on(",").join(ids);
+	}
+
+	/** TreeTest.initDataAll: the nodes in mixed order, the root near the end. */
+	private static Tree tree() {
+		Tree tree = new Tree();
+		List<ITreeNode> nodes = Lists.newArrayList(new TestTreeNode(11, 1, "node11"),
+				new TestTreeNode(100, 10, "node100"), new TestTreeNode(101, 10, "node101"),
+				new TestTreeNode(12, 1, "node12"), new TestTreeNode(13, 1, "node13"),
+				new TestTreeNode(120, 12, "node120"), new TestTreeNode(121, 12, "node121"),
+				new TestTreeNode(1, 0, "root"), new TestTreeNode(10, 1, "node10"));
+		tree.addTreeNodeAll(nodes);
+		return tree;
+	}
+
+	@Test
+	public void namesAndIds() {
+		Tree tree = tree();
+		assertEquals("node120", tree.buildNodeNameStr(120, TreeFeature.IncludSelf));
+		assertEquals("node12", tree.buildNodeNameStr(120, 1));
+		assertEquals("root->node12", tree.buildNodeNameStr(120, 2));
+		assertEquals("root->node12", tree.buildNodeNameStr(120, 20));
+		assertEquals("root->node12->node120", tree.buildNodeNameStr(120, 20, TreeFeature.IncludSelf));
+		assertEquals("1,12", ids(tree.getNodePids(120)));
+		assertEquals("120", ids(tree.getNodeSids(120, TreeFeature.IncludSelf)));
+		assertEquals("120,121", ids(tree.getNodeSids(12)));
+		assertEquals("12,120,121", ids(tree.getNodeSids(12, TreeFeature.IncludSelf, TreeFeature.AllSubNodes)));
+		assertEquals("1,11,12,13,10,120,121,100,101",
+				ids(tree.getNodeSids(1L, TreeFeature.IncludSelf, TreeFeature.AllSubNodes)));
+		assertEquals("[]", tree.getNodeSids(999L, TreeFeature.IncludSelf).toString());
+	}
+
+	@Test
+	public void deleteSubtree() {
+		Tree tree = tree();
+		assertEquals(0, tree.delTreeNode(10L));
+		assertEquals("1,11,12,13,120,121", ids(tree.getNodeSids(1L, TreeFeature.IncludSelf, TreeFeature.AllSubNodes)));
+		assertEquals("1,11,12,13", ids(tree.getNodeSids(1L, TreeFeature.IncludSelf)));
+		assertEquals(-1, tree.delTreeNode(100L));
+	}
+
+	@Test
+	public void addRulesAndMove() {
+		Tree tree = tree();
+		assertEquals(-1, tree.addTreeNode(new TestTreeNode(0, 1, "zero")));
+		assertEquals(-1, tree.addTreeNode(new TestTreeNode(5, 5, "self")));
+		assertEquals(-2, tree.addTreeNode(new TestTreeNode(5, 77, "orphan")));
+		// move 120 under 13: 12 keeps its other child
+		assertEquals(0, tree.addTreeNode(new TestTreeNode(120, 13, "moved")));
+		assertEquals("121", ids(tree.getNodeSids(12)));
+		assertEquals("120", ids(tree.getNodeSids(13)));
+		assertEquals("1,13", ids(tree.getNodePids(120)));
+		assertEquals("root->node13->moved", tree.buildNodeNameStr(120, 5, TreeFeature.IncludSelf));
+		assertEquals("12,121", ids(tree.getNodeSids(12, TreeFeature.IncludSelf, TreeFeature.AllSubNodes)));
+	}
+}
