@@ -62,8 +62,8 @@ public class DefaultUploadService extends DefaultService {
 		if (iu.filter(req, UploadBase.getArgsMap(req))) {
 			String path = UploadBase.getRootPath(code, sc);
 			FileInfo fi = iu.getFileInfo(req.getParameter("id"));
-			File file = new File(path + File.separator + fi.getSavePath());
-			if (file.exists()) {
+			// 已删除的文件没有文件信息
+			if (fi != null && new File(path + File.separator + fi.getSavePath()).exists()) {
 				rep.getWriter().write("{code:\"1\"}");
 			} else {
 				rep.getWriter().write("{code:\"0\"}");
