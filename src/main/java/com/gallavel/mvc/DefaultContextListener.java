@@ -58,7 +58,8 @@ public class DefaultContextListener implements ServletContextListener {
 		System.out.println("配置初始化完成");
 	    //初始化Task
 	    Map<?, ?> taskMap = LeyiCfg.getPlugCfg("task");
-	    if (taskMap == null) return;
+	    // 没有task插件时也要继续初始化权限、验证与Push
+	    if (taskMap == null) taskMap = new HashMap<String, Object>();
 	    Iterator<?> iteTask = taskMap.keySet().iterator();
 		while (iteTask.hasNext()) {
 			String taskKey = iteTask.next().toString();
@@ -190,7 +191,8 @@ public class DefaultContextListener implements ServletContextListener {
 	
 	private void initPushServlet(ServletContext servletContext) throws ServletException {
 		ServletRegistration.Dynamic servlet = servletContext.addServlet("AtmosphereServlet", AtmosphereServlet.class);
-		servlet.setInitParameter("org.atmosphere.cpr.jsr356.pathMappingLength", "0");
+		// WebSocket端点只映射/push本身；为0时Atmosphere不注册任何JSR356端点
+		servlet.setInitParameter("org.atmosphere.cpr.jsr356.pathMappingLength", "1");
 		servlet.setAsyncSupported(true);
 		servlet.addMapping("/push/*");
 		servlet.setLoadOnStartup(1);

@@ -27,9 +27,13 @@ public class TestServer {
 	public String base;
 
 	public TestServer start() throws Exception {
+		return start("src/test/webapp");
+	}
+
+	public TestServer start(String webapp) throws Exception {
 		// Atmosphere looks for its handlers under WEB-INF/classes, which must exist
-		new File("src/test/webapp/WEB-INF/classes").mkdirs();
-		WebAppContext ctx = new WebAppContext("src/test/webapp", "/");
+		new File(webapp + "/WEB-INF/classes").mkdirs();
+		WebAppContext ctx = new WebAppContext(webapp, "/");
 		// one copy of each class, shared by the web app and the tests
 		ctx.setParentLoaderPriority(true);
 		ctx.setExtraClasspath("target/classes,target/test-classes");

@@ -40,6 +40,8 @@ public class WebAppTest {
 	@AfterClass
 	public static void stop() throws Exception {
 		web.server.stop();
+		// the listener stops what it started
+		assertTrue(TestTasks.events.toString(), TestTasks.events.containsAll(Arrays.asList("stopTask", "stop:9123")));
 	}
 
 	@Test

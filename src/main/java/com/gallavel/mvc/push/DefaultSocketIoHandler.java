@@ -66,7 +66,8 @@ public class DefaultSocketIoHandler implements AtmosphereHandler {
         		int ir = (Integer)claims.get("code");
         		r.write("{\"msgType\":1,\"data\":{\"code\":"+ir+"}}");
         		if(ir!=0){
-        			r.close();
+        			// 消息请求的r不持有连接，关闭按uuid找到的挂起连接
+        			arf.find(r.uuid()).close();
         			return;
         		}           		
         		
@@ -124,7 +125,8 @@ public class DefaultSocketIoHandler implements AtmosphereHandler {
 	public void onStateChange(AtmosphereResourceEvent event) throws IOException {
 		System.out.println("onStateChange:");
 		AtmosphereResource r = event.getResource();
-		if(!r.isSuspended()){
+		//WebSocket断开时资源仍是挂起状态，只标记为取消
+		if(!r.isSuspended() || event.isCancelled()){
 			 String userName=PushCfg.cacheUuidUser.get(r.uuid());
 			 if(userName!=null){
 				 PushCfg.cacheSocket.remove(userName);
