@@ -37,7 +37,7 @@ public class HttpUtil {
 	private static Map<String, QueryType> queryTypeMap = new HashMap<String, QueryType>();
 	static {
 		queryTypeMap.put("eq", QueryType.eq);
-		queryTypeMap.put("ne", QueryType.eq);
+		queryTypeMap.put("ne", QueryType.ne);
 		queryTypeMap.put("gt", QueryType.gt);
 		queryTypeMap.put("lt", QueryType.lt);
 		queryTypeMap.put("in", QueryType.in);
@@ -210,12 +210,12 @@ public class HttpUtil {
 			return null;
 		if (bindType.isArray()) {
 			List<Object> result = new ArrayList<Object>();
-			Class<?> clazz = bindType.getClasses()[0];
+			Class<?> clazz = bindType.getComponentType();
 			// Array values arrive as one comma separated string, for example "1,2,3".
 			String[] values = value.split(",");
 			for (String item : values) {
 				Object oneValue = getBindValueOne(item, clazz);
-				if (oneValue == null)
+				if (oneValue != null)
 					result.add(oneValue);
 			}
 			return result.size() > 0 ? result

@@ -124,12 +124,12 @@ public class SqlBuilder {
 		}		
 		// 获取orderByItems集合，判断是升序还是降序，然后根据不一样的类型放入排序语句中
 		for (OrderItem oi : qc.getOrderItems()) {
+			// The first order item opens the "order by" clause; the others follow it after a comma.
+			String by = oi == qc.getOrderItems().get(0) ? " order by " : ",";
 			if (oi.getOrderType() == OrderType.ASC) {
-				// Each order item appends its own "order by", so with two items the SQL holds two
-				// order by clauses.
-				sql.append(" order by ").append(DalUtil.getColName(oi.getOrderName(), tableMapper)).append(" ASC ");
+				sql.append(by).append(DalUtil.getColName(oi.getOrderName(), tableMapper)).append(" ASC ");
 			} else {
-				sql.append(" order by ").append(DalUtil.getColName(oi.getOrderName(), tableMapper)).append(" DESC ");
+				sql.append(by).append(DalUtil.getColName(oi.getOrderName(), tableMapper)).append(" DESC ");
 			}
 		}
 		

@@ -8,6 +8,8 @@ import java.io.Serializable;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 
 public class MySqlSchema implements ISchema {
 	public String getPageSQL(String sql, int offset, int length) {
@@ -21,7 +23,7 @@ public class MySqlSchema implements ISchema {
 		ResultSet rs = null;
 		int i = -1;
 		try {
-			// reads the stream only; nothing is written to the table
+			// stores the bytes in a new row of the field and gives back that row's id
 			ByteArrayOutputStream o = new ByteArrayOutputStream();
 			byte[] bytes = new byte[1024];
 			int iLength = 0;
@@ -30,6 +32,14 @@ public class MySqlSchema implements ISchema {
 				o.write(bytes, 0, iLength);
 				iTotal += iLength;
 			}
+			ps = conn.prepareStatement(new StringBuilder("insert into ")
+					.append(tableName).append("(").append(fieldName).append(
+							")values(?)").toString(), Statement.RETURN_GENERATED_KEYS);
+			ps.setBytes(1, o.toByteArray());
+			ps.executeUpdate();
+			rs = ps.getGeneratedKeys();
+			if (rs.next())
+				i = rs.getInt(1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -41,6 +51,17 @@ public class MySqlSchema implements ISchema {
 
 	public int setClob(Connection conn, String tableName, String keyField,
 			Serializable keyValue, String fieldName, String blobValue) {
-		return 0;
+		PreparedStatement ps = null;
+		try {
+			ps = conn.prepareStatement("update " + tableName + " set " + fieldName + "=? where " + keyField + "=?");
+			ps.setString(1, blobValue);
+			ps.setObject(2, keyValue);
+			return ps.executeUpdate();
+		} catch (SQLException e) {
+			e.printStackTrace();
+			return -1;
+		} finally {
+			JdbcTemplateTrans.closeJDBCResource(ps);
+		}
 	}
 }

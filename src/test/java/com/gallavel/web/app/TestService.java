@@ -3,7 +3,12 @@ package com.gallavel.web.app;
 import com.gallavel.annotation.api.Api;
 import com.gallavel.annotation.api.ApiConst;
 import com.gallavel.annotation.api.ApiPara;
+import com.gallavel.db.Person;
+import com.gallavel.db.dao.BaseDao;
+import com.gallavel.db.dao.query.QueryCriteria;
 import com.gallavel.mvc.DefaultService;
+import com.gallavel.util.HttpUtil;
+import com.gallavel.util.JsonUtil;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -22,6 +27,20 @@ public class TestService extends DefaultService {
 	public String echo(HttpServletRequest req, HttpServletResponse rep, ServletContext sc) throws IOException {
 		calls.incrementAndGet();
 		rep.getWriter().write(req.getMethod() + ":" + req.getParameter("x"));
+		return null;
+	}
+
+	/** Lists people by qry_{field}_{op} parameters, as a service does with HttpUtil and BaseDao. */
+	public String find(HttpServletRequest req, HttpServletResponse rep, ServletContext sc) throws IOException {
+		QueryCriteria qc = HttpUtil.getQueryCriteria(req, true, "id,name,age");
+		rep.getWriter().write(JsonUtil.toJSON(new BaseDao("druid").qry(qc, Person.class)));
+		return null;
+	}
+
+	/** Binds a person from the request parameters. */
+	public String bind(HttpServletRequest req, HttpServletResponse rep, ServletContext sc) throws IOException {
+		String[] fields = req.getParameter("fields") == null ? null : req.getParameter("fields").split(",");
+		rep.getWriter().write(JsonUtil.toJSON(HttpUtil.getBean(req, Person.class, true, fields)));
 		return null;
 	}
 
