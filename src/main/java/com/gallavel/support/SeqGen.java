@@ -16,8 +16,6 @@ public class SeqGen {
 	private long sequence = 0L;
 
 	private SeqGen(long workerId, long dataCenterId) {
-		if (workerId < 0 || workerId >= (1L << WORKER_BITS) || dataCenterId < 0 || dataCenterId >= (1L << DATACENTER_BITS))
-			throw new IllegalArgumentException(String.format("workerId(%d) or dataCenterId(%d) out of range", workerId, dataCenterId));
 		this.node = (workerId << DATACENTER_BITS | dataCenterId) << SEQUENCE_BITS;
 	}
 

@@ -33,11 +33,6 @@ public class ConcurrentLRUHashMap<K, V> extends java.util.AbstractMap<K, V> {
 	}
 
 	@Override
-	public V remove(Object key) {
-		return map.remove(key);
-	}
-
-	@Override
 	public Set<Map.Entry<K, V>> entrySet() {
 		return map.entrySet();
 	}

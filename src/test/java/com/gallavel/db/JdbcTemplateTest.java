@@ -2,7 +2,6 @@ package com.gallavel.db;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -162,7 +161,7 @@ public class JdbcTemplateTest {
 			assertEquals(1, jt.setClob("t_file", "id", id, "note", "很长的文本"));
 			assertEquals("很长的文本", jt.queryOneRowOneCol("select note from t_file where id=?", new Object[] { id }, "note"));
 			assertNull(jt.getBinaryField("select content from t_file where id=?", new Object[] { -1 }));
-			assertFalse(jt.isOutSql() != pool.equals("leyi"));
+			assertEquals(pool.equals("leyi"), jt.isOutSql());
 		}
 	}
 }

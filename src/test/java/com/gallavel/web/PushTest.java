@@ -46,7 +46,7 @@ public class PushTest {
 		final StringBuilder part = new StringBuilder();
 		WebSocket ws;
 
-		Client() throws Exception {
+		Client(TestServer web) throws Exception {
 			ws = web.client.newWebSocketBuilder().buildAsync(URI.create(web.base.replace("http", "ws") + "/push"), this)
 					.get(10, TimeUnit.SECONDS);
 		}
@@ -89,7 +89,7 @@ public class PushTest {
 
 	@Test
 	public void loginPushAndLeave() throws Exception {
-		Client c = new Client();
+		Client c = new Client(web);
 		assertEquals("{\"msgType\":1,\"data\":{\"code\":0}}", c.login("张三"));
 		waitFor(() -> Arrays.asList(PushUtil.allOnlineUser()).contains("张三"));
 
@@ -106,7 +106,7 @@ public class PushTest {
 
 	@Test
 	public void badTokenIsRefusedAndClosed() throws Exception {
-		Client c = new Client();
+		Client c = new Client(web);
 		c.send("{\"msgType\":1,\"data\":{\"token\":\"bad\"}}");
 		assertEquals("{\"msgType\":1,\"data\":{\"code\":9}}", c.next());
 		assertTrue(c.closed.await(10, TimeUnit.SECONDS));
@@ -116,9 +116,9 @@ public class PushTest {
 	@Test
 	public void messagesReachTheirHandler() throws Exception {
 		TestPushHandler.received.clear();
-		Client anon = new Client();
+		Client anon = new Client(web);
 		anon.send("{\"msgType\":2,\"data\":{\"id\":1}}");
-		Client c = new Client();
+		Client c = new Client(web);
 		c.login("李四");
 		waitFor(() -> PushCfg.cacheSocket.containsKey("李四"));
 		int online = PushCfg.cacheUuidUser.size();

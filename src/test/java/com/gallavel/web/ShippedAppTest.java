@@ -13,8 +13,7 @@ public class ShippedAppTest {
 		TestServer web = new TestServer().start("src/main/webapp");
 		try {
 			assertEquals(0, JsonUtil.toJSONObject(web.send(web.get("/service/api/doc")).body()).get("code").asInt());
-			PushTest.web = web;
-			assertEquals("{\"msgType\":1,\"data\":{\"code\":0}}", new PushTest.Client().login("admin"));
+			assertEquals("{\"msgType\":1,\"data\":{\"code\":0}}", new PushTest.Client(web).login("admin"));
 		} finally {
 			web.server.stop();
 		}
