@@ -70,4 +70,32 @@ public class TreeTest {
 		assertEquals("root->node13->moved", tree.buildNodeNameStr(120, 5, TreeFeature.IncludSelf));
 		assertEquals("12,121", ids(tree.getNodeSids(12, TreeFeature.IncludSelf, TreeFeature.AllSubNodes)));
 	}
+
+	@Test
+	public void movesKeepTheTreeRight() {
+		Tree tree = new Tree();
+		tree.addTreeNodeAll(Lists.newArrayList(new TestTreeNode(1, 0, "r1"), new TestTreeNode(9, 0, "r9"),
+				new TestTreeNode(2, 1, "n2"), new TestTreeNode(3, 1, "n3"), new TestTreeNode(21, 2, "n21"),
+				new TestTreeNode(211, 21, "n211"), new TestTreeNode(31, 3, "n31"),
+				new TestTreeNode(311, 31, "n311")));
+		// a subtree moved: its descendants' paths follow
+		assertEquals(0, tree.addTreeNode(new TestTreeNode(21, 3, "n21")));
+		assertEquals("1,3,21", ids(tree.getNodePids(211)));
+		assertEquals("r1->n3->n21->n211", tree.buildNodeNameStr(211, 5, TreeFeature.IncludSelf));
+		assertEquals("31,21", ids(tree.getNodeSids(3)));
+		// a root moved under a node
+		assertEquals(0, tree.addTreeNode(new TestTreeNode(9, 3, "r9")));
+		assertEquals("1,3", ids(tree.getNodePids(9)));
+		assertEquals("31,21,9", ids(tree.getNodeSids(3)));
+		// a node moved to the top keeps its children
+		assertEquals(0, tree.addTreeNode(new TestTreeNode(31, 0, "top31")));
+		assertEquals("21,9", ids(tree.getNodeSids(3)));
+		assertEquals("311", ids(tree.getNodeSids(31)));
+		assertEquals("", ids(tree.getNodePids(31)));
+		assertEquals("31", ids(tree.getNodePids(311)));
+		// a root renamed keeps its children
+		assertEquals(0, tree.addTreeNode(new TestTreeNode(1, 0, "renamed")));
+		assertEquals("2,3", ids(tree.getNodeSids(1)));
+		assertEquals("renamed->n3->n21->n211", tree.buildNodeNameStr(211, 5, TreeFeature.IncludSelf));
+	}
 }

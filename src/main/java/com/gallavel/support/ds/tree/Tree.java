@@ -67,22 +67,28 @@ public class Tree {
 			return -1;
 
 		TreeNodeData pNodeData = null;
-		if (node.getPid() != 0L) {
+		TreeNodeData oldData = data.get(node.getId());
+		if (node.getPid() != 0L || oldData != null) {
 			pNodeData = data.get(node.getPid());
 			// A return of -2 means the parent is missing; a node must be added after its parent.
-			if (pNodeData == null)
+			if (pNodeData == null && node.getPid() != 0L)
 				return -2;
 
-			TreeNodeData oldData = data.get(node.getId());
 			if (oldData != null) {
-				// When the parent changes, the node is moved between child lists and its ancestor
-				// path is rebuilt. Descendants keep their old pids.
+				// When the parent changes, the node is moved between child lists, and the ancestor
+				// paths of the node and of its descendants are rebuilt; a pid of 0 makes it a root.
 				if (oldData.getNode().getPid() != node.getPid()) {
 					// 父节点改变要修改旧数据
 					TreeNodeData oldPNodeData = data.get(oldData.getNode().getPid());
-					oldPNodeData.getSids().remove(node.getId());
-					pNodeData.getSids().add(node.getId());
-					oldData.setPids(getPids(pNodeData));
+					// 根节点没有父节点数据
+					if (oldPNodeData != null)
+						oldPNodeData.getSids().remove(node.getId());
+					if (pNodeData != null)
+						pNodeData.getSids().add(node.getId());
+					oldData.setPids(pNodeData == null ? new ArrayList<Long>() : getPids(pNodeData));
+					// Parents come before their children in this list.
+					for (Long sid : getNodeSids(node.getId(), TreeFeature.AllSubNodes))
+						data.get(sid).setPids(getPids(data.get(data.get(sid).getNode().getPid())));
 				}
 				// The stored node is replaced even when the pid stays the same, for example after
 				// a rename.
