@@ -102,8 +102,9 @@ public class JdbcTemplate {
 	}
 
 	/**
-	 * The first call on a thread borrows a pool connection. Later calls on the same thread reuse
-	 * it and raise its reference count. Every call must be matched by one freeConnection.
+	 * The first call on a thread for a pool borrows a connection of that pool. Later calls on the
+	 * same thread and pool reuse it and raise its reference count. Every call must be matched by
+	 * one freeConnection.
 	 */
 	public Connection getConnection() {
 		ConnectionHolder ch = null;
@@ -113,14 +114,13 @@ public class JdbcTemplate {
 		if (map == null) {
 			map = new ConcurrentHashMap<>();
 			resources.set(map);
-
+		}
+		ch = (ConnectionHolder) map.get(poolName);
+		if (ch == null) {
 			Connection cn = this.pool.getConnection();
 			ch = new ConnectionHolder();
 			ch.setConnection(cn);
 			map.put(poolName, ch);
-		} else {
-			ch = (ConnectionHolder) map.get(poolName);
-
 		}
 
 		// Counted even on first creation, so the matching freeConnection brings the count back to
@@ -133,7 +133,7 @@ public class JdbcTemplate {
 	public void freeConnection() {
 		Map map = (Map) resources.get();
 
-		if (map != null) {
+		if (map != null && map.containsKey(poolName)) {
 			ConnectionHolder ch = (ConnectionHolder) map.get(poolName);
 			// Only the last holder gives the connection back. Inner releases just lower the count,
 			// which keeps an open transaction on the same connection.
@@ -148,10 +148,11 @@ public class JdbcTemplate {
 					e.printStackTrace();
 				}
 				this.pool.freeConnection(ch.getConnection());
-				map.clear();
-				map = null;
-				// Cleared so the thread's next getConnection borrows a fresh connection.
-				resources.remove();
+				// Only this pool's holder is dropped, so the thread's next getConnection on it
+				// borrows a fresh connection; other pools keep theirs.
+				map.remove(poolName);
+				if (map.isEmpty())
+					resources.remove();
 			}
 		} else {
 			if (outSql) {
@@ -757,11 +758,11 @@ public class JdbcTemplate {
 		ResultSet rs = null;
 		try {
 			cn = this.getConnection();
-			// The whole statement is lower-cased, and the select list between the first "select"
-			// and the first "from" is replaced. For example, "SELECT a,b FROM t WHERE x=?" becomes
-			// "select count(*) from t where x=?".
+			// The select list between the first "select" and the first "from" is replaced, found in
+			// a lower-cased copy; the rest keeps its case. For example, "SELECT a,b FROM T WHERE x=?"
+			// becomes "SELECT count(*) FROM T WHERE x=?".
 			String lowerSql = sql.toLowerCase();
-			sql = lowerSql.substring(0, lowerSql.indexOf("select") + 6) + " count(*) " + lowerSql.substring(lowerSql.indexOf("from"));
+			sql = sql.substring(0, lowerSql.indexOf("select") + 6) + " count(*) " + sql.substring(lowerSql.indexOf("from"));
 
 			ps = cn.prepareStatement(sql);
 			doPara(ps, sql, args);

@@ -93,19 +93,19 @@ public class JdbcTemplateTrans {
 
         ConnectionHolder ch = null;
         // The per-thread map is created only when absent, and a pool connection is fetched only
-        // then; later calls for this thread reuse the holder already stored under poolName.
+        // when it holds none under poolName; later calls for this thread and pool reuse that holder.
         Map map = (Map)resources.get();
         if (map == null) {
         	map = new ConcurrentHashMap();
             resources.set(map);
-            
+        }
+        ch = (ConnectionHolder)map.get(poolName);
+        if (ch == null) {
             Connection cn = pool.getConnection();
             ch = new ConnectionHolder();
             ch.setConnection(cn);
             map.put(poolName, ch);
             if(outSql)System.out.println("get cn new");
-        } else {
-            ch = (ConnectionHolder)map.get(poolName);
         }
         // Every getConnection must be paired with one freeConnection; the ref count is what lets
         // beginTrans hold the connection open across the nested update and query calls, which each
@@ -117,7 +117,7 @@ public class JdbcTemplateTrans {
 	
 	public void freeConnection(){
         Map map = (Map)resources.get();
-        if (map != null) {
+        if (map != null && map.containsKey(poolName)) {
             ConnectionHolder ch = (ConnectionHolder)map.get(poolName);
             // With more than one holder reference, only the count drops; the connection goes back
             // to the pool only when the last reference is released.
@@ -134,11 +134,11 @@ public class JdbcTemplateTrans {
 					e.printStackTrace();
 				}
 				pool.freeConnection(ch.getConnection());
-                 // Clearing the map and removing the ThreadLocal lets the next getConnection on
-                 // this thread start over with a fresh pool connection.
-                 map.clear();
-                 map = null;
-                 resources.remove();
+                 // Removing this pool's holder lets the next getConnection on this thread and pool
+                 // start over with a fresh pool connection; other pools keep theirs.
+                 map.remove(poolName);
+                 if (map.isEmpty())
+                     resources.remove();
                  if(outSql)System.out.println("cn closed");
             }
         }  else {

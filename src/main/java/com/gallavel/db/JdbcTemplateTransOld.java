@@ -107,21 +107,20 @@ public class JdbcTemplateTransOld {
         // across the update and query calls made inside it.
         ConnectionHolder ch = null;
         Map map = (Map) JdbcTemplateTransOld.resources.get();
-        // A new connection is taken from the pool only when this thread has no map yet. A thread
-        // that already holds a map for another pool name gets a null holder here, so two instances
-        // on different pools cannot be nested on one thread.
+        // A new connection is taken from the pool only when this thread holds none for this pool
+        // name, so instances on different pools can be nested on one thread.
         if (map == null) {
             map = new HashMap();
             JdbcTemplateTransOld.resources.set(map);
-
+        }
+        ch = (ConnectionHolder) map.get(this.poolName);
+        if (ch == null) {
             Connection cn = this.pool.getConnection();
             ch = new ConnectionHolder();
             ch.setConnection(cn);
             map.put(this.poolName, ch);
 
             System.out.println("get cn new");// test
-        } else {
-            ch = (ConnectionHolder) map.get(this.poolName);
         }
         // The count goes up on every call, including the first, so a plain update outside a
         // transaction sees a count of 1 and returns the connection when it finishes.
@@ -136,7 +135,7 @@ public class JdbcTemplateTransOld {
      */
     public void freeConnection() {
         Map map = (Map) JdbcTemplateTransOld.resources.get();
-        if (map != null) {
+        if (map != null && map.containsKey(this.poolName)) {
             ConnectionHolder ch = (ConnectionHolder) map.get(this.poolName);
             // With a count above 1, an outer caller such as beginTrans still owns the connection,
             // so only the count is lowered and the connection stays open with auto-commit off.
@@ -153,11 +152,10 @@ public class JdbcTemplateTransOld {
                     e.printStackTrace();
                 }
                 this.pool.freeConnection(ch.getConnection());// 归还链接
-                // The whole thread-local map is cleared and removed, which drops entries for every
-                // pool name on this thread, not just this one.
-                map.clear();
-                map = null;
-                JdbcTemplateTransOld.resources.remove();
+                // Only this pool name's entry is dropped; the map goes once no pool is left in it.
+                map.remove(this.poolName);
+                if (map.isEmpty())
+                    JdbcTemplateTransOld.resources.remove();
 
                 System.out.println("cn closed"); // test
 
@@ -734,8 +732,8 @@ public class JdbcTemplateTransOld {
             cn = getConnection();
             // 转小写
             String s1 = sql.toLowerCase();
-            // 转换成求总记录数的sql
-            sql = s1.substring(0, s1.indexOf("select") + 6) + " count(*) " + s1.substring(s1.indexOf("from"));
+            // 转换成求总记录数的sql，以小写副本定位关键字，拼接时保留原SQL的大小写
+            sql = sql.substring(0, s1.indexOf("select") + 6) + " count(*) " + sql.substring(s1.indexOf("from"));
             ps = cn.prepareStatement(sql);
             doPara(ps, sql, args);
             rs = ps.executeQuery();

@@ -19,10 +19,10 @@ import javax.sql.DataSource;
 // 连接池管理类
 public class LeyiConnectionPool implements IConnectionPool{
 	/**
-	 * Created lazily by getInstance and shared by every caller; the poolName of the first caller
-	 * is kept, and later names passed to getInstance are ignored.
+	 * One instance per pool name, created lazily by getInstance; each gets and returns connections
+	 * of the pool its name gives.
 	 */
-	private static LeyiConnectionPool instance = null; // 连接池管理类实例
+	private static Map<String, LeyiConnectionPool> instance = new Hashtable<>(); // 连接池管理类实例
 	/**
 	 * Reference count of getInstance calls; release() only tears pools down once this drops back
 	 * to zero.
@@ -39,14 +39,14 @@ public class LeyiConnectionPool implements IConnectionPool{
 
 	// 获得唯一实例
 	public static synchronized LeyiConnectionPool getInstance(String poolName) {
-		// The instance is built only on the first call, so init() loads drivers and creates pools
-		// exactly once per process.
-		if (instance == null)
-			instance = new LeyiConnectionPool(poolName);
+		// A name's instance is built only on its first call, so init() loads drivers and creates
+		// pools once per pool name.
+		if (instance.get(poolName) == null)
+			instance.put(poolName, new LeyiConnectionPool(poolName));
 		// Every call counts as a client, including repeat calls from the same caller, so each
 		// getInstance needs a matching release().
 		clients++;
-		return instance;
+		return instance.get(poolName);
 	}
 
 	// 获得连接池参数来创建连接池

@@ -143,6 +143,30 @@ public class JdbcTemplateTest {
 	}
 
 	@Test
+	public void countKeepsTheTableNameCase() {
+		JdbcTemplate jt = new JdbcTemplate("druid");
+		jt.update("create table if not exists Bars_Case(id int)");
+		jt.update("delete from Bars_Case");
+		jt.update("insert into Bars_Case values(1),(2)");
+		assertEquals(2, jt.getCount("select * from Bars_Case"));
+	}
+
+	@Test
+	public void eachBuiltInPoolServesItsOwnDatabaseOnOneThread() throws SQLException {
+		JdbcTemplate one = new JdbcTemplate("leyi");
+		JdbcTemplate two = new JdbcTemplate("leyi2");
+		assertEquals("gallavel_test", one.queryOneRowOneCol("select database() as db", null, "db"));
+		assertEquals("gallavel_test2", two.queryOneRowOneCol("select database() as db", null, "db"));
+		one.beginTrans();
+		one.update("insert into sys_dict(id) values(?)", new Object[] { 31L });
+		assertEquals("gallavel_test2", two.queryOneRowOneCol("select database() as db", null, "db"));
+		one.commitTrans();
+		assertEquals(1, new JdbcTemplate("druid").getCount("select * from sys_dict where id=31"));
+		assertTrue(one.getConnection().getAutoCommit());
+		one.freeConnection();
+	}
+
+	@Test
 	public void oldTemplateBasicPath() {
 		JdbcTemplateOld jt = new JdbcTemplateOld("leyi");
 		assertEquals(1, jt.update("insert into sys_dict(id,dict_name) values(?,?)", new Object[] { 21L, "old" }));

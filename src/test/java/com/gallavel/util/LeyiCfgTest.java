@@ -20,7 +20,7 @@ public class LeyiCfgTest {
 	@Test
 	public void datasource() {
 		assertEquals(Arrays.asList("org.mariadb.jdbc.Driver"), LeyiCfg.getDsDriver());
-		assertEquals(2, LeyiCfg.getDsCfg().size());
+		assertEquals(3, LeyiCfg.getDsCfg().size());
 		assertEquals("druid", LeyiCfg.getDsCfgAtt("druid", "cpType"));
 		assertEquals("1", LeyiCfg.getDsCfgAtt("leyi", "showSql"));
 		assertEquals("gallavel", LeyiCfg.getDsCfg("leyi").get("user"));
