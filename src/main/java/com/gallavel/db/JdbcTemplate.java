@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
+import java.math.BigDecimal;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -26,7 +27,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.commons.beanutils.BeanUtils;
+import org.apache.commons.beanutils.BeanUtilsBean;
+import org.apache.commons.beanutils.converters.BigDecimalConverter;
 
 /**
  * 用来对数据库进行操作
@@ -47,6 +49,13 @@ public class JdbcTemplate {
 
 	//放置JDBC资源的容器
 	private static ThreadLocal resources = new ThreadLocal();
+
+	// Copies rows onto beans. SQL NULL reaches a bean as "", which BeanUtils' BigDecimal converter
+	// rejects for want of a default, so here a NULL decimal reads as null.
+	private static BeanUtilsBean beanUtils = new BeanUtilsBean();
+	static {
+		beanUtils.getConvertUtils().register(new BigDecimalConverter(null), BigDecimal.class);
+	}
 
 	//构造的时候传递poolName
 	public JdbcTemplate(String poolName) {
@@ -396,7 +405,7 @@ public class JdbcTemplate {
                 bean = clazz.newInstance();
                 // Row keys are converted by DbUtil.mapFieldConvert before being matched to bean
                 // properties.
-                BeanUtils.copyProperties(bean, DbUtil.mapFieldConvert(item));
+                beanUtils.copyProperties(bean, DbUtil.mapFieldConvert(item));
             } catch (InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {

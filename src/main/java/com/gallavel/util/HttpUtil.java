@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.text.ParseException;
@@ -218,8 +219,11 @@ public class HttpUtil {
 				if (oneValue != null)
 					result.add(oneValue);
 			}
-			return result.size() > 0 ? result
-					.toArray(new Object[result.size()]) : null;
+			// 数组的元素类型与属性一致，如String[]、Long[]
+			Object array = Array.newInstance(clazz, result.size());
+			for (int i = 0; i < result.size(); i++)
+				Array.set(array, i, result.get(i));
+			return result.size() > 0 ? array : null;
 		}
 		return getBindValueOne(value, bindType);
 	}

@@ -15,6 +15,7 @@ import com.gallavel.db.dao.query.QueryType;
 import com.gallavel.db.dao.query.WhereItem;
 import com.gallavel.test.Dict;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -115,5 +116,26 @@ public class BaseDaoTest {
 		assertEquals(2, qr.getPageNo());
 		assertEquals(2, qr.getPageSize());
 		assertEquals(Arrays.asList(4L, 5L), ids(qr.getData()));
+	}
+
+	@Test
+	public void namedColumnReadsBack() {
+		dao.getJT().update("delete from t_book");
+		assertEquals(1, dao.add(new Book(1L, "A1", BigDecimal.ONE)).getCode());
+		assertEquals(1, dao.add(new Book(2L, "B2", BigDecimal.TEN)).getCode());
+		QueryCriteria qc = new QueryCriteria().addWhereItem(new WhereItem("shelfCode", QueryType.eq, "B2"));
+		assertEquals("B2", ((Book) dao.qry(qc, Book.class).get(0)).getShelfCode());
+		QueryResult<?> qr = dao.qryPage(new QueryCriteria(1, 1).addWhereItem(new WhereItem("id", QueryType.gt, 1L)), Book.class);
+		assertEquals(1, qr.getTotal());
+		assertEquals("B2", ((Book) qr.getData().get(0)).getShelfCode());
+	}
+
+	@Test
+	public void nullDecimalReadsAsNull() {
+		dao.getJT().update("delete from t_book");
+		assertEquals(1, dao.add(new Book(3L, "C3", null)).getCode());
+		Book got = (Book) dao.qry(new QueryCriteria(), Book.class).get(0);
+		assertNull(got.getPrice());
+		assertEquals(Long.valueOf(3), got.getId());
 	}
 }

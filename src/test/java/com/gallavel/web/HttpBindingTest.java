@@ -3,13 +3,15 @@ package com.gallavel.web;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.gallavel.FakeRequest;
+import com.gallavel.db.Book;
 import com.gallavel.db.Db;
 import com.gallavel.db.Person;
 import com.gallavel.db.dao.BaseDao;
 import com.gallavel.util.HttpUtil;
 
-import java.lang.reflect.Method;
 import java.net.URLEncoder;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -57,9 +59,9 @@ public class HttpBindingTest {
 	}
 
 	@Test
-	public void arrayValuesDropBlankItems() throws Exception {
-		Method m = HttpUtil.class.getDeclaredMethod("getBindValue", String.class, Class.class);
-		m.setAccessible(true);
-		assertArrayEquals(new Object[] { 1L, 2L }, (Object[]) m.invoke(null, "1,,2", Long[].class));
+	public void typedArraysFromCommaSeparatedValues() {
+		Book book = HttpUtil.getBean(FakeRequest.of(Map.of("tags", "a,b,c", "refs", "1,,2")), Book.class, true, null);
+		assertArrayEquals(new String[] { "a", "b", "c" }, book.getTags());
+		assertArrayEquals(new Long[] { 1L, 2L }, book.getRefs());
 	}
 }

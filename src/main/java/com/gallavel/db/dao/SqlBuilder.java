@@ -1,5 +1,6 @@
 package com.gallavel.db.dao;
 
+import com.gallavel.db.DbUtil;
 import com.gallavel.db.dao.entity.Column;
 import com.gallavel.db.dao.entity.TableMapper;
 import com.gallavel.db.dao.query.OrderItem;
@@ -103,7 +104,15 @@ public class SqlBuilder {
 	public static SqlContext buildQueryCondition(QueryCriteria qc, TableMapper tableMapper) {
 		StringBuilder sql = new StringBuilder();
 		List<Object> params = new ArrayList<Object>();
-		sql.append("select * from ").append(tableMapper.getTblName());// 先把from写了
+		// 注解另起列名的字段，以命名规则的别名读回其属性
+		StringBuilder named = new StringBuilder();
+		for (Column col : tableMapper.getCols()) {
+			String alias = DbUtil.fieldNameConvert(col.getBeanName(), 1);
+			if (!alias.equalsIgnoreCase(col.getColName()))
+				named.append(",").append(col.getColName()).append(" as ").append(alias);
+		}
+		sql.append("select ").append(named.length() == 0 ? "*" : tableMapper.getTblName() + ".*").append(named);
+		sql.append(" from ").append(tableMapper.getTblName());// 先把from写了
 		WhereUtil wu = new WhereUtil();
 
 		for (WhereItem wi : qc.getWhereItems()) {
