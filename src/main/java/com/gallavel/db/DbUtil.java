@@ -7,8 +7,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.beanutils.BeanUtils;
-
 /**
  * Helpers that convert between snake_case and camelCase keys and turn row maps into beans.
  */
@@ -94,7 +92,7 @@ public class DbUtil {
                 bean = type.newInstance();
                 // BeanUtils copies map entries onto bean properties of the same name, so keys
                 // should already be camelCase.
-                BeanUtils.copyProperties(bean, map);
+                JdbcTemplate.beanUtils.copyProperties(bean, map);
             } catch (InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {

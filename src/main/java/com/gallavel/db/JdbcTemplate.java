@@ -51,8 +51,9 @@ public class JdbcTemplate {
 	private static ThreadLocal resources = new ThreadLocal();
 
 	// Copies rows onto beans. SQL NULL reaches a bean as "", which BeanUtils' BigDecimal converter
-	// rejects for want of a default, so here a NULL decimal reads as null.
-	private static BeanUtilsBean beanUtils = new BeanUtilsBean();
+	// rejects for want of a default, so here a NULL decimal reads as null. JdbcTemplateTrans,
+	// JdbcTemplateOld and DbUtil copy through it too.
+	static BeanUtilsBean beanUtils = new BeanUtilsBean();
 	static {
 		beanUtils.getConvertUtils().register(new BigDecimalConverter(null), BigDecimal.class);
 	}

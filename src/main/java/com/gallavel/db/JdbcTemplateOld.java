@@ -25,8 +25,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.commons.beanutils.BeanUtils;
-
 public class JdbcTemplateOld {
 	private boolean outSql = false;
 	private static String sqlType = "oracle";
@@ -252,7 +250,7 @@ public class JdbcTemplateOld {
 				// When instantiation fails, a null entry is still added, so the result size always
 				// matches the row count.
 				bean = clazz.newInstance();
-				BeanUtils.copyProperties(bean, DbUtil.mapFieldConvert(item));
+				JdbcTemplate.beanUtils.copyProperties(bean, DbUtil.mapFieldConvert(item));
 			} catch (InstantiationException | IllegalAccessException e) {
 				e.printStackTrace();
 			} catch (InvocationTargetException e) {
@@ -467,11 +465,10 @@ public class JdbcTemplateOld {
 		try{
 			cn = pool.getConnection();
 			String s1 = sql.toLowerCase();
-			// The whole statement is lower-cased, and the text between the first "select" and the
-			// first "from" is replaced by count(*). For example, "SELECT id,name FROM t WHERE a=?"
-			// becomes "select count(*)  from t where a=?". Quoted values in the SQL are
-			// lower-cased too.
-			sql = s1.substring(0, s1.indexOf("select")+6)+" count(*) "+s1.substring(s1.indexOf("from"));
+			// The text between the first "select" and the first "from", found in a lower-cased copy,
+			// is replaced by count(*); the rest keeps its case. For example,
+			// "SELECT id,name FROM T WHERE a=?" becomes "SELECT count(*) FROM T WHERE a=?".
+			sql = sql.substring(0, s1.indexOf("select")+6)+" count(*) "+sql.substring(s1.indexOf("from"));
 			ps = cn.prepareStatement(sql);			
 			doPara(ps, sql, args);			
 			rs = ps.executeQuery();

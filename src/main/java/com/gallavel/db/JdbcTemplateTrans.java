@@ -26,7 +26,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.commons.beanutils.BeanUtils;
 import org.apache.log4j.Logger;
 
 public class JdbcTemplateTrans {
@@ -335,7 +334,7 @@ public class JdbcTemplateTrans {
 			Object bean = null;
 			try {
 				bean = clazz.newInstance();
-				BeanUtils.copyProperties(bean,DbUtil.mapFieldConvert(item));
+				JdbcTemplate.beanUtils.copyProperties(bean,DbUtil.mapFieldConvert(item));
 
 			} catch (InstantiationException e) {
 				e.printStackTrace();

@@ -11,6 +11,7 @@ import com.gallavel.test.Dict;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Arrays;
@@ -149,6 +150,22 @@ public class JdbcTemplateTest {
 		jt.update("delete from Bars_Case");
 		jt.update("insert into Bars_Case values(1),(2)");
 		assertEquals(2, jt.getCount("select * from Bars_Case"));
+		assertEquals(2, new JdbcTemplateOld("leyi").getCount("select * from Bars_Case"));
+	}
+
+	@Test
+	public void nullDecimalReadsAsNullThroughEveryBeanCopy() {
+		JdbcTemplate jt = new JdbcTemplate("druid");
+		jt.update("delete from t_book");
+		jt.update("insert into t_book(id,price) values(1,null),(2,2.50)");
+		String sql = "select * from t_book order by id";
+		List<List<Book>> reads = Arrays.asList(new JdbcTemplateTrans("leyi").query(sql, null, Book.class),
+				new JdbcTemplateOld("leyi").query(sql, null, Book.class), DbUtil.converListToBean(jt.query(sql), Book.class));
+		for (List<Book> books : reads) {
+			assertEquals(2, books.size());
+			assertNull(books.get(0).getPrice());
+			assertEquals(new BigDecimal("2.50"), books.get(1).getPrice());
+		}
 	}
 
 	@Test
