@@ -15,6 +15,8 @@ public class FakeRequest {
 				new Class<?>[] { HttpServletRequest.class }, (proxy, method, args) -> {
 					if (method.getName().equals("getParameter"))
 						return params.get(args[0]);
+					if (method.getName().equals("getParameterNames"))
+						return java.util.Collections.enumeration(params.keySet());
 					throw new UnsupportedOperationException(method.getName());
 				});
 	}

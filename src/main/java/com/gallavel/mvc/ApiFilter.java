@@ -48,7 +48,8 @@ public class ApiFilter implements Filter {
         if(origin == null){
         	httpResponse.addHeader("Access-Control-Allow-Origin", "*");
         }else{
-	        httpResponse.addHeader("Access-Control-Allow-Origin", origin);
+	        // 只回显cors插件允许的来源；其它来源与没有Origin时一样用*，浏览器不会带凭证读取应答
+	        httpResponse.addHeader("Access-Control-Allow-Origin", allowOrigin(origin) ? origin : "*");
 	        
 			if(path.startsWith(ctPath + "/push")){
 				httpResponse.addHeader("Access-Control-Expose-Headers", "X-Cache-Date, X-Atmosphere-tracking-id");
@@ -73,6 +74,18 @@ public class ApiFilter implements Filter {
         chain.doFilter(request, response);
     }
     
+	/**
+	 * 来源是否列在cors插件某一项的origin中
+	 */
+	private static boolean allowOrigin(String origin) {
+		Map<?, ?> cors = LeyiCfg.getPlugCfg("cors");
+		if (cors == null) return false;
+		for (Object item : cors.values()) {
+			if (origin.equals(((Map<?, ?>) item).get("origin"))) return true;
+		}
+		return false;
+	}
+
 	private ValidateResult validate(String[] serviceMethod, HttpServletRequest httpRequest) {
 		ServletValidateItem svi = validateCache.get(serviceMethod[0] + "." + serviceMethod[1]);
 		if(svi == null){

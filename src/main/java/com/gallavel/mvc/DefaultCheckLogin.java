@@ -52,7 +52,7 @@ public class DefaultCheckLogin {
 	public static void chkLogin(HttpServletRequest req,HttpServletResponse rep,String[] paras,Object[] values,String url){
 		boolean b = true;
 		for (int i = 0; i < paras.length; i++) {
-			Object p = req.getAttribute(paras[i]);
+			Object p = req.getSession().getAttribute(paras[i]);
 			b = p==null;
 			if(b) break;
 			if(values!=null && values.length>=0) {

@@ -175,6 +175,8 @@ public class DefaultContextListener implements ServletContextListener {
 				handler = (IPushMsgHandler) Class.forName(handerClazz).newInstance();
 			} catch (InstantiationException | IllegalAccessException | ClassNotFoundException e) {
 				e.printStackTrace();
+				// 跳过不能加载的处理程序，其余照常初始化
+				continue;
 			}
 			handler.setAuth(auth);
 			handler.setDataClass(pushHandler.get("data").toString());

@@ -21,8 +21,12 @@ public class DefaultUploadService extends DefaultService {
 			String path = UploadBase.getRootPath(code, sc);
 			String savePath = iu.getSubPath(args);
 			FileInfo fm = UploadBase.saveToFile(req, path, savePath);
-			if (iu.setFileInfo(fm) >= 0) {
-				rep.getWriter().write("{code:\"1\",old:\"" + fm.getOldName() + "\",size:\"" + fm.getSize() + "\",id:\""
+			// 不是上传请求或保存失败时没有文件信息
+			if (fm != null && iu.setFileInfo(fm) >= 0) {
+				// 原文件名按JS字符串转义，其中的标记字符不会被浏览器当作HTML
+				String old = fm.getOldName().replace("\\", "\\\\").replace("\"", "\\\"").replace("<", "\\u003c")
+						.replace(">", "\\u003e").replace("&", "\\u0026");
+				rep.getWriter().write("{code:\"1\",old:\"" + old + "\",size:\"" + fm.getSize() + "\",id:\""
 						+ fm.getUuid() + "\"}");
 			} else {
 				rep.getWriter().write("{code:\"0\"}");

@@ -2,6 +2,7 @@ package com.gallavel.test;
 
 import com.gallavel.privilege.IPrivilegeDataFilter;
 import com.gallavel.util.HttpUtil;
+import com.gallavel.util.LeyiCfg;
 import com.gallavel.util.SecurityUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -45,8 +46,13 @@ public class TestDataPrivilegeFilter implements IPrivilegeDataFilter{
 			}
 			sb.append(item.getKey()).append("=").append(item.getValue());
 		}
-		//签名字符串最后增加key和ts
-		String signStr = sb.append("&key=").append("abc").append("&ts=").append(ts).toString();
+		//签名字符串最后增加key和ts，key取自privilege插件的signKey配置，不写在代码里
+		Map<?, ?> cfg = LeyiCfg.getPlugCfg("privilege", "default");
+		Object key = cfg == null ? null : cfg.get("signKey");
+		if(key == null){
+			return false;
+		}
+		String signStr = sb.append("&key=").append(key).append("&ts=").append(ts).toString();
 		//生成核对签名
 		String signServer = null;
 		try {

@@ -105,6 +105,25 @@ public class PushTest {
 	}
 
 	@Test
+	public void anOlderTerminalLeavingKeepsTheNewerOne() throws Exception {
+		Client older = new Client(web);
+		older.login("赵六");
+		waitFor(() -> PushCfg.cacheSocket.containsKey("赵六"));
+		Client newer = new Client(web);
+		newer.login("赵六");
+		older.ws.sendClose(WebSocket.NORMAL_CLOSURE, "bye");
+		assertTrue(older.closed.await(10, TimeUnit.SECONDS));
+		Thread.sleep(300);
+		PushMsg<String> msg = new PushMsg<String>();
+		msg.setMsgType(3);
+		msg.setMsg("还在");
+		PushUtil.pushMsg(msg, "赵六");
+		assertEquals("{\"msgType\":3,\"msg\":\"还在\"}", newer.next());
+		newer.ws.sendClose(WebSocket.NORMAL_CLOSURE, "bye");
+		waitFor(() -> !PushCfg.cacheUuidUser.containsValue("赵六"));
+	}
+
+	@Test
 	public void badTokenIsRefusedAndClosed() throws Exception {
 		Client c = new Client(web);
 		c.send("{\"msgType\":1,\"data\":{\"token\":\"bad\"}}");

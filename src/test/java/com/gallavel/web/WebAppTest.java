@@ -6,15 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.gallavel.FakeRequest;
 import com.gallavel.privilege.PrivilegeUtil;
 import com.gallavel.test.TestDataPrivilegeFilter;
 import com.gallavel.util.JsonUtil;
 import com.gallavel.util.LeyiCfg;
+import com.gallavel.util.SecurityUtil;
 import com.gallavel.validate.ValidateUtil;
 import com.gallavel.web.app.TestService;
 import com.gallavel.web.app.TestTasks;
 
 import java.io.ByteArrayOutputStream;
+import java.net.URLEncoder;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
@@ -66,6 +69,9 @@ public class WebAppTest {
 		assertEquals("true", r.headers().firstValue("Access-Control-Allow-Credentials").get());
 		assertFalse(r.headers().firstValue("Access-Control-Expose-Headers").isPresent());
 		r = web.send(web.get("/service/user/echo"));
+		assertEquals("*", r.headers().firstValue("Access-Control-Allow-Origin").get());
+		// an origin the cors plugin does not list is not echoed, so a browser sends it no credentials
+		r = web.send(web.get("/service/user/echo").header("Origin", "http://b.example"));
 		assertEquals("*", r.headers().firstValue("Access-Control-Allow-Origin").get());
 		r = web.send(web.get("/push/x").header("Origin", "http://a.example"));
 		assertTrue(r.headers().firstValue("Access-Control-Expose-Headers").get().contains("X-Atmosphere-tracking-id"));
@@ -127,6 +133,45 @@ public class WebAppTest {
 		assertEquals("{code:\"1\"}", web.send(web.get("/service/upload/chk?id=" + id)).body());
 		assertEquals("{code:\"1\"}", web.send(web.get("/service/upload/del?id=" + id)).body());
 		assertEquals("{code:\"0\"}", web.send(web.get("/service/upload/chk?id=" + id)).body());
+		assertEquals("{code:\"0\"}", web.send(web.get("/service/upload/chk")).body());
+	}
+
+	@Test
+	public void uploadAnswersForAnyNameAndRequest() throws Exception {
+		String boundary = "----gallavel";
+		String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"<b>x</b>.txt\"\r\n\r\nx\r\n--"
+				+ boundary + "--\r\n";
+		String answer = web.send(web.get("/service/upload/upload")
+				.header("Content-Type", "multipart/form-data; boundary=" + boundary)
+				.POST(HttpRequest.BodyPublishers.ofString(body))).body();
+		assertTrue(answer, answer.startsWith("{code:\"1\",old:\"\\u003cb\\u003ex\\u003c/b\\u003e.txt\","));
+		assertEquals("{code:\"0\"}", web.send(web.get("/service/upload/upload")
+				.header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString("a=1"))).body());
+	}
+
+	@Test
+	public void loginIsReadFromTheSession() throws Exception {
+		assertEquals(200, web.send(web.get("/service/user/secure?login=u")).statusCode());
+		HttpResponse<String> r = web.send(web.get("/service/user/secure"));
+		assertEquals(302, r.statusCode());
+		assertTrue(r.headers().firstValue("Location").get().endsWith("/DispatchServlet?user/list"));
+	}
+
+	@Test
+	public void dataPrivilegeSignsWithTheConfiguredKey() throws Exception {
+		Map<String, String> para = new java.util.TreeMap<>(Map.of("b", "2", "a", "1", "ts", "9"));
+		String sign = SecurityUtil.getMd5(URLEncoder.encode("a=1&b=2&key=k2&ts=9", "UTF-8"));
+		para.put("sn", "x");
+		para.put("sign", sign);
+		Map<String, Object> cfg = LeyiCfg.getPlugCfg("privilege", "default");
+		cfg.put("signKey", "k2");
+		try {
+			assertTrue(PrivilegeUtil.getPrivilegeDataFilter().filter(FakeRequest.of(para), null));
+		} finally {
+			cfg.put("signKey", "abc");
+		}
+		assertFalse(PrivilegeUtil.getPrivilegeDataFilter().filter(FakeRequest.of(para), null));
 	}
 
 	@Test

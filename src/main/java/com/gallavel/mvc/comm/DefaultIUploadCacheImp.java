@@ -17,7 +17,8 @@ public class DefaultIUploadCacheImp implements IUpload {
 
 	@Override
 	public FileInfo getFileInfo(String uuid) {
-		return (FileInfo) cache.get(uuid);
+		// 没有id时没有文件信息
+		return uuid == null ? null : (FileInfo) cache.get(uuid);
 	}
 
 	@Override

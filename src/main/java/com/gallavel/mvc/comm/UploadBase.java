@@ -16,6 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
@@ -28,7 +29,7 @@ import org.apache.commons.fileupload.servlet.ServletFileUpload;
 
 public class UploadBase {
 	public static Map cfg = new HashMap();
-	public static Map classCache = new HashMap();
+	public static Map classCache = new ConcurrentHashMap();
 	static {
 		cfg = LeyiCfg.getPlugCfg("upload");
 	}
@@ -230,7 +231,7 @@ public class UploadBase {
 	public static Map getArgsMap(HttpServletRequest req) {
 		String code = getCode(req);
 		Map cfgOne = (Map) cfg.get(code);
-		String arg = cfgOne.get("args").toString();
+		String arg = cfgOne.get("args") == null ? null : cfgOne.get("args").toString();
 		Map para = new HashMap();
 		if (arg != null && !arg.equals("")) {
 			String[] args = arg.split(",");

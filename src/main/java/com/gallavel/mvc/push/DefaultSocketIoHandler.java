@@ -128,7 +128,9 @@ public class DefaultSocketIoHandler implements AtmosphereHandler {
 		//WebSocket断开时资源仍是挂起状态，只标记为取消
 		if(!r.isSuspended() || event.isCancelled()){
 			 String userName=PushCfg.cacheUuidUser.get(r.uuid());
-			 if(userName!=null){
+			 AtmosphereResource ar = userName==null ? null : PushCfg.cacheSocket.get(userName);
+			 //同一用户在别的终端登录后，只删除本连接自己的登记
+			 if(ar!=null && ar.uuid().equals(r.uuid())){
 				 PushCfg.cacheSocket.remove(userName);
 			 }
 			 PushCfg.cacheUuidUser.remove(r.uuid());    

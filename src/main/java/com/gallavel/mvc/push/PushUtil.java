@@ -11,9 +11,7 @@ public class PushUtil{
 	 * 返回在线的用户
 	 * */
 	public static String[] allOnlineUser(){
-		String[] result=new String[PushCfg.cacheUuidUser.size()];
-		PushCfg.cacheUuidUser.values().toArray(result);
-		return result;
+		return PushCfg.cacheUuidUser.values().toArray(new String[0]);
 	}
 	
 	public static void pushMsg(PushMsg<?> msg,String userName){

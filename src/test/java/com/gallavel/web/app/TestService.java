@@ -6,6 +6,7 @@ import com.gallavel.annotation.api.ApiPara;
 import com.gallavel.db.Person;
 import com.gallavel.db.dao.BaseDao;
 import com.gallavel.db.dao.query.QueryCriteria;
+import com.gallavel.mvc.DefaultCheckLogin;
 import com.gallavel.mvc.DefaultService;
 import com.gallavel.util.HttpUtil;
 import com.gallavel.util.JsonUtil;
@@ -41,6 +42,14 @@ public class TestService extends DefaultService {
 	public String bind(HttpServletRequest req, HttpServletResponse rep, ServletContext sc) throws IOException {
 		String[] fields = req.getParameter("fields") == null ? null : req.getParameter("fields").split(",");
 		rep.getWriter().write(JsonUtil.toJSON(HttpUtil.getBean(req, Person.class, true, fields)));
+		return null;
+	}
+
+	/** A page that wants the login kept in the session, as given by the login parameter. */
+	public String secure(HttpServletRequest req, HttpServletResponse rep, ServletContext sc) {
+		if (req.getParameter("login") != null)
+			req.getSession().setAttribute("user", req.getParameter("login"));
+		DefaultCheckLogin.chkLogin(req, rep, new String[] { "user" }, null, "user/list");
 		return null;
 	}
 
