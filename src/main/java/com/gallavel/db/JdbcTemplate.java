@@ -40,7 +40,7 @@ public class JdbcTemplate {
 	private boolean outSql = false;
 
 	//数据库类型
-	private static String sqlType = "oracle";
+	private String sqlType = "oracle";
 
 	//数据链接池的名称
 	private String poolName = "sqlserverATCRMS";
@@ -96,6 +96,8 @@ public class JdbcTemplate {
 			freeConnection();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			// 提交失败时回滚，并归还beginTrans取得的连接
+			rollbackTrans();
 		}
 	}
 
@@ -105,9 +107,10 @@ public class JdbcTemplate {
 			ConnectionHolder ch = (ConnectionHolder) map.get(poolName);
 
 			ch.getConnection().rollback();
-			freeConnection();
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			freeConnection();
 		}
 	}
 
@@ -396,6 +399,7 @@ public class JdbcTemplate {
         } else if (args instanceof Map) {
             list = namedQuery(sql, (Map) args);
         }
+        if (list == null) return null;
         List<T> result = new ArrayList<T>() ;
         
         for (Map item : list) {
@@ -472,10 +476,11 @@ public class JdbcTemplate {
 					// around.
 					return ((Long) oInt).intValue();
 				} else if (oInt instanceof String) {
-					// Any other type is cast directly to Integer.
-					return Integer.parseInt(oInt.toString());
+					// SQL NULL is read as "", which gives the default.
+					return oInt.equals("") ? iDefault : Integer.parseInt(oInt.toString());
 				} else {
-					return (Integer) oInt;
+					// Any other number, such as a BigDecimal, is narrowed with intValue.
+					return ((Number) oInt).intValue();
 				}
 			}
 		} else {
@@ -554,6 +559,8 @@ public class JdbcTemplate {
 			list = getListFromResultSet(rs);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			// 查询失败返回null，与没有记录的空列表区分
+			list = null;
 		} finally {
 			this.closeJDBCResource(rs);
 			this.closeJDBCResource(ps);
@@ -576,7 +583,7 @@ public class JdbcTemplate {
 			return arrayQuery(r.get("sql").toString(), (Object[]) r.get("args"));
 		} catch (SQLException e) {
 			e.printStackTrace();
-			return new ArrayList();
+			return null;
 		}
 	}
 
@@ -768,11 +775,11 @@ public class JdbcTemplate {
 		ResultSet rs = null;
 		try {
 			cn = this.getConnection();
-			// The select list between the first "select" and the first "from" is replaced, found in
-			// a lower-cased copy; the rest keeps its case. For example, "SELECT a,b FROM T WHERE x=?"
-			// becomes "SELECT count(*) FROM T WHERE x=?".
+			// The select list between the first "select" and the main query's "from" (see fromIndex)
+			// is replaced, found in a lower-cased copy; the rest keeps its case. For example,
+			// "SELECT a,b FROM T WHERE x=?" becomes "SELECT count(*) FROM T WHERE x=?".
 			String lowerSql = sql.toLowerCase();
-			sql = sql.substring(0, lowerSql.indexOf("select") + 6) + " count(*) " + sql.substring(lowerSql.indexOf("from"));
+			sql = sql.substring(0, lowerSql.indexOf("select") + 6) + " count(*) " + sql.substring(fromIndex(lowerSql));
 
 			ps = cn.prepareStatement(sql);
 			doPara(ps, sql, args);
@@ -998,6 +1005,19 @@ public class JdbcTemplate {
 	}
 
 	/**
+	 * 主查询的from在小写SQL中的位置：整词，且不在括号（子查询、函数）内
+	 */
+	static int fromIndex(String lowerSql) {
+		Matcher m = Pattern.compile("\\bfrom\\b").matcher(lowerSql);
+		while (m.find()) {
+			String head = lowerSql.substring(0, m.start());
+			if (head.chars().filter(c -> c == '(').count() == head.chars().filter(c -> c == ')').count())
+				return m.start();
+		}
+		return lowerSql.indexOf("from");
+	}
+
+	/**
 	 * 给SQL语句转成分页语句
 	 * 
 	 * @param sql
@@ -1005,7 +1025,7 @@ public class JdbcTemplate {
 	 * @param length
 	 * @return
 	 */
-	public static String getPageSQL(String sql, int offset, int length) {
+	public String getPageSQL(String sql, int offset, int length) {
 		return SchemaFactory.createSchema(sqlType).getPageSQL(sql, offset, length);
 	}
 
@@ -1084,7 +1104,7 @@ public class JdbcTemplate {
 	 * @param sqlType The sqlType to set.
 	 */
 	public void setSqlType(String sqlType) {
-		JdbcTemplate.sqlType = sqlType;
+		this.sqlType = sqlType;
 	}
 
 	public static void main(String[] args) {

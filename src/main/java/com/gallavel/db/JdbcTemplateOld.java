@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 
 public class JdbcTemplateOld {
 	private boolean outSql = false;
-	private static String sqlType = "oracle";
+	private String sqlType = "oracle";
 	private String poolName = "sqlserverATCRMS";
 	private IConnectionPool pool = null;
 	
@@ -86,6 +86,8 @@ public class JdbcTemplateOld {
 			e.printStackTrace();
 		}finally{
 			closeJDBCResource(ps);
+			// 还给连接池前恢复自动提交，下个借用者不会落在未结束的事务里
+			try{ if(cn!=null)cn.setAutoCommit(true); }catch(SQLException e){ e.printStackTrace(); }
 			pool.freeConnection(cn);
 		}
 		return iReturn;
@@ -134,6 +136,8 @@ public class JdbcTemplateOld {
 			e.printStackTrace();
 		}finally{
 			closeJDBCResource(ps);
+			// 还给连接池前恢复自动提交，下个借用者不会落在未结束的事务里
+			try{ if(cn!=null)cn.setAutoCommit(true); }catch(SQLException e){ e.printStackTrace(); }
 			pool.freeConnection(cn);
 		}
 		return bReturn;
@@ -164,6 +168,8 @@ public class JdbcTemplateOld {
 			e.printStackTrace();
 		}finally{
 			closeJDBCResource(st);
+			// 还给连接池前恢复自动提交，下个借用者不会落在未结束的事务里
+			try{ if(cn!=null)cn.setAutoCommit(true); }catch(SQLException e){ e.printStackTrace(); }
 			pool.freeConnection(cn);
 		}
 		return bReturn;
@@ -202,6 +208,8 @@ public class JdbcTemplateOld {
 			e.printStackTrace();
 		}finally{
 			closeJDBCResource(ps);
+			// 还给连接池前恢复自动提交，下个借用者不会落在未结束的事务里
+			try{ if(cn!=null)cn.setAutoCommit(true); }catch(SQLException e){ e.printStackTrace(); }
 			pool.freeConnection(cn);
 		}
 		return iReturn;
@@ -242,6 +250,7 @@ public class JdbcTemplateOld {
 		}else if(args instanceof Map){
 			list = namedQuery(sql, (Map)args);
 		}
+		if(list==null)return null;
 		
 		List<T> result = new ArrayList<>();
 		for(Map item:list){
@@ -287,8 +296,9 @@ public class JdbcTemplateOld {
 			if(item.size()!=1)return iDefault;
 			Object oInt = item.values().iterator().next();
 			// The value is read as an int only when the first row has exactly one column. A Long
-			// is narrowed, a String is parsed, and anything else is cast to Integer.
-			return (oInt instanceof Long)?((Long)oInt).intValue():((oInt instanceof String)?Integer.parseInt(oInt.toString()):(Integer)oInt);
+			// is narrowed, a String is parsed (SQL NULL, read as "", gives the default), and any
+			// other number, such as a BigDecimal, is narrowed with intValue.
+			return (oInt instanceof Long)?((Long)oInt).intValue():((oInt instanceof String)?(oInt.equals("")?iDefault:Integer.parseInt(oInt.toString())):((Number)oInt).intValue());
 		}
 		return iDefault;
 	}
@@ -308,9 +318,11 @@ public class JdbcTemplateOld {
 	public List queryOneCol(String sql, Object args, String colName){
 		List listR = new ArrayList();
 		List list = query(sql,args);
-		if(list!=null && list.size()>0){
-			// Only the first row's value is collected, so the list holds at most one element.
-			listR.add(((Map)list.get(0)).get(colName));
+		if(list!=null){
+			// One value per row.
+			for(Object row:list){
+				listR.add(((Map)row).get(colName));
+			}
 		}
 		return listR;
 	}
@@ -328,6 +340,8 @@ public class JdbcTemplateOld {
 			list = getListFromResultSet(rs);	
 		}catch(SQLException e){
 			e.printStackTrace();
+			// 查询失败返回null，与没有记录的空列表区分
+			list = null;
 		}finally{
 			closeJDBCResource(rs);
 			closeJDBCResource(ps);
@@ -343,7 +357,7 @@ public class JdbcTemplateOld {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return new ArrayList();
+		return null;
 	}
 	
 	public List queryKey(String sql, Object args) {
@@ -465,10 +479,11 @@ public class JdbcTemplateOld {
 		try{
 			cn = pool.getConnection();
 			String s1 = sql.toLowerCase();
-			// The text between the first "select" and the first "from", found in a lower-cased copy,
-			// is replaced by count(*); the rest keeps its case. For example,
-			// "SELECT id,name FROM T WHERE a=?" becomes "SELECT count(*) FROM T WHERE a=?".
-			sql = sql.substring(0, s1.indexOf("select")+6)+" count(*) "+sql.substring(s1.indexOf("from"));
+			// The text between the first "select" and the main query's "from" (see
+			// JdbcTemplate.fromIndex), found in a lower-cased copy, is replaced by count(*); the rest
+			// keeps its case. For example, "SELECT id,name FROM T WHERE a=?" becomes
+			// "SELECT count(*) FROM T WHERE a=?".
+			sql = sql.substring(0, s1.indexOf("select")+6)+" count(*) "+sql.substring(JdbcTemplate.fromIndex(s1));
 			ps = cn.prepareStatement(sql);			
 			doPara(ps, sql, args);			
 			rs = ps.executeQuery();
@@ -477,6 +492,8 @@ public class JdbcTemplateOld {
 			}
 		}catch(SQLException e){
 			e.printStackTrace();
+			// 失败返回-1，不当作0条记录
+			count = -1;
 		}finally{
 			closeJDBCResource(rs);
 			closeJDBCResource(ps);
@@ -492,7 +509,7 @@ public class JdbcTemplateOld {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return 0;
+		return -1;
 	}
 	
 	public List getListFromResultSet(ResultSet rs){
@@ -626,7 +643,7 @@ public class JdbcTemplateOld {
 		return r;
 	}
 	
-	public static String getPageSQL(String sql,int offset,int length) {
+	public String getPageSQL(String sql,int offset,int length) {
 		return SchemaFactory.createSchema(sqlType).getPageSQL(sql,offset,length);
 	}
 	
@@ -673,9 +690,8 @@ public class JdbcTemplateOld {
 	}
 
 	public void setSqlType(String sqlType) {
-		// sqlType is static, so the most recently constructed instance decides the paging and
-		// binary SQL dialect for every instance.
-		JdbcTemplateOld.sqlType = sqlType;
+		// Each instance keeps its own paging and binary SQL dialect.
+		this.sqlType = sqlType;
 	}
 	public static void main(String args[]){
 		LeyiCfg cdatcCfg=new LeyiCfg("/Users/demo/Documents/Project/Leyi/LeyiUtil/WebContent/WEB-INF/LycatCfg.xml");

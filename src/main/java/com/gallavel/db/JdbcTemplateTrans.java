@@ -32,10 +32,9 @@ public class JdbcTemplateTrans {
 	private final Logger logger = Logger.getLogger(this.getClass());
 	private boolean outSql = false;
 	/**
-	 * Static, so the last constructed instance's sqlType decides the dialect used by getPageSQL
-	 * and the blob helpers for all instances.
+	 * Each instance's own dialect, used by getPageSQL and the blob helpers.
 	 */
-	private static String sqlType = "oracle";
+	private String sqlType = "oracle";
 	private String poolName = "sqlserverATCRMS";
 	private IConnectionPool pool = null;
 
@@ -74,6 +73,8 @@ public class JdbcTemplateTrans {
 			freeConnection();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			// 提交失败时回滚，并归还beginTrans取得的连接
+			rollbackTrans();
 		}
     }
 
@@ -82,9 +83,10 @@ public class JdbcTemplateTrans {
 			Map map = (Map)resources.get();
 	        ConnectionHolder ch = (ConnectionHolder)map.get(poolName);
 			ch.getConnection().rollback();
-			freeConnection();
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			freeConnection();
 		}
     }
 
@@ -326,6 +328,7 @@ public class JdbcTemplateTrans {
 		} else if (args instanceof Map) {
 			list =  namedQuery(sql, (Map)args);
 		}
+		if (list == null) return null;
 
 		List<T> result= new ArrayList<>();
 		// Rows whose bean cannot be created or filled still add an entry, null when instantiation
@@ -379,9 +382,10 @@ public class JdbcTemplateTrans {
 				// A Long is narrowed to int, so values beyond the int range wrap.
 				return (int)((Long)oInt).longValue();
 			} else if (oInt instanceof String) {
-				return Integer.parseInt(oInt.toString());
+				// SQL NULL is read as "", which gives iDefault.
+				return oInt.equals("") ? iDefault : Integer.parseInt(oInt.toString());
 			} else {
-				return ((Integer)oInt).intValue();
+				return ((Number)oInt).intValue();
 			}
 		} else {
 			return iDefault;
@@ -403,9 +407,11 @@ public class JdbcTemplateTrans {
 	public List queryOneCol(String sql, Object args, String colName) {
 		List listR = new ArrayList();
 		List list = query(sql, args);
-		if (list!=null && list.size()>0) {
-			// Only the first row's value is collected, so the list holds at most one item.
-			listR.add(((Map) list.get(0)).get(colName));
+		if (list!=null) {
+			// One value per row.
+			for (Object row : list) {
+				listR.add(((Map) row).get(colName));
+			}
 		}		
 		return listR;
 	}
@@ -426,6 +432,8 @@ public class JdbcTemplateTrans {
 			
 		} catch (SQLException e) {
 			e.printStackTrace();
+			// 查询失败返回null，与没有记录的空列表区分
+			list = null;
 		} finally {
 			closeJDBCResource(rs);
 			closeJDBCResource(ps);
@@ -441,7 +449,7 @@ public class JdbcTemplateTrans {
 			return arrayQuery(r.get("sql").toString(), (Object[])r.get("args"));
 		} catch (SQLException e) {
 			e.printStackTrace();
-			return new ArrayList();
+			return null;
 		}
 	}
 	
@@ -577,8 +585,8 @@ public class JdbcTemplateTrans {
 		try {
 			cn = this.getConnection();	
 			String s1 = sql.toLowerCase();
-			// 以小写副本定位关键字，拼接时保留原SQL的大小写
-			sql = sql.substring(0, s1.indexOf("select")+6) + " count(*) " + sql.substring(s1.indexOf("from"));
+			// 以小写副本定位关键字（主查询的from，见JdbcTemplate.fromIndex），拼接时保留原SQL的大小写
+			sql = sql.substring(0, s1.indexOf("select")+6) + " count(*) " + sql.substring(JdbcTemplate.fromIndex(s1));
 			
 			ps = cn.prepareStatement(sql);
 			doPara(ps, sql, args);
@@ -589,6 +597,8 @@ public class JdbcTemplateTrans {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			// 失败返回-1，不当作0条记录
+			count = -1;
 		} finally {
 			closeJDBCResource(rs);
 			closeJDBCResource(ps);
@@ -604,7 +614,7 @@ public class JdbcTemplateTrans {
 			return arrayGetCount(r.get("sql").toString(), (Object[])r.get("args"));
 		} catch (SQLException e) {
 			e.printStackTrace();
-			return 0;
+			return -1;
 		}
 	}
 
@@ -774,7 +784,7 @@ public class JdbcTemplateTrans {
 	/**
 	 * 将SQL变成分页sql语句, 建议只处理简单SQL
 	 */
-	public static String getPageSQL(String sql, int offset, int length) {
+	public String getPageSQL(String sql, int offset, int length) {
 		return SchemaFactory.createSchema(sqlType).getPageSQL(sql, offset, length);
 	}	
 		
@@ -811,7 +821,7 @@ public class JdbcTemplateTrans {
     }
 
     public void setSqlType(String sqlType) {
-        JdbcTemplateTrans.sqlType = sqlType;
+        this.sqlType = sqlType;
     }
  	public static void main(String[] args){
  		LeyiCfg cdatcCfg = new LeyiCfg("/home/example/project/WebContent/WEB-INF/LycatCfg.xml");

@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 public class JdbcTemplateTransOld {
     private boolean outSql = false;
 
-    private static String sqlType = "oracle";
+    private String sqlType = "oracle";
 
     private String poolName = "sqlserverATCRMS";
     private IConnectionPool pool = null;
@@ -78,6 +78,8 @@ public class JdbcTemplateTransOld {
             freeConnection();
         } catch (SQLException e) {
             e.printStackTrace();
+            // 提交失败时回滚，并归还beginTrans取得的连接
+            rollbackTrans();
         }
     }
 
@@ -89,9 +91,10 @@ public class JdbcTemplateTransOld {
             Map map = (Map) JdbcTemplateTransOld.resources.get();
             ConnectionHolder ch = (ConnectionHolder) map.get(this.poolName);
             ch.getConnection().rollback();
-            freeConnection();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            freeConnection();
         }
     }
 
@@ -170,14 +173,9 @@ public class JdbcTemplateTransOld {
      *
      * @param act
      */
-    public void runJDBC(Callback act) {
-        // Exceptions from the callback are printed and swallowed, so the caller gets no signal of
-        // failure and no rollback happens.
-        try {
-            act.run();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+    public void runJDBC(Callback act) throws SQLException {
+        // Exceptions from the callback reach the caller; nothing here rolls back.
+        act.run();
     }
 
     /**
@@ -283,13 +281,14 @@ public class JdbcTemplateTransOld {
      */
     public boolean batchUpdate(String sql, Object[] args) {
         boolean bReturn = false;
+        boolean own = false;
         Connection cn = null;
         PreparedStatement ps = null;
         try {
             cn = getConnection();
-            // Auto-commit is turned off here even outside beginTrans, so the whole batch commits
-            // or rolls back as one unit. If the batch is nested in an outer transaction, this
-            // commit also commits the outer work done so far.
+            // Outside beginTrans auto-commit is turned off here, so the whole batch commits or
+            // rolls back as one unit. Inside an outer transaction the outer caller commits.
+            own = cn.getAutoCommit();
             cn.setAutoCommit(false);
             ps = cn.prepareStatement(sql);
             if (isOutSql())
@@ -306,13 +305,14 @@ public class JdbcTemplateTransOld {
                     System.out.println("batchUpdate:" + ((DebugStatement) ps).getQueryString());
             }
             ps.executeBatch();
-            cn.commit();
+            if (own)
+                cn.commit();
             bReturn = true;
         } catch (SQLException e) {
             try {
-                // If getConnection threw, cn is still null and this rollback throws a
-                // NullPointerException.
-                cn.rollback();
+                // Only a batch that turned auto-commit off itself rolls back here.
+                if (own)
+                    cn.rollback();
             } catch (SQLException e1) {
                 e1.printStackTrace();
             }
@@ -332,10 +332,13 @@ public class JdbcTemplateTransOld {
      */
     public boolean batchUpdate(String[] sql) {
         boolean bReturn = false;
+        boolean own = false;
         Connection cn = null;
         Statement st = null;
         try {
             cn = getConnection();
+            // 已在beginTrans的事务中时由外层提交或回滚
+            own = cn.getAutoCommit();
             cn.setAutoCommit(false);
             st = cn.createStatement();
             for (int i = 0; i < sql.length; i++) {
@@ -344,11 +347,13 @@ public class JdbcTemplateTransOld {
                     System.out.println("batchUpdate:" + sql[i]);
             }
             st.executeBatch();
-            cn.commit();
+            if (own)
+                cn.commit();
             bReturn = true;
         } catch (SQLException e) {
             try {
-                cn.rollback();
+                if (own)
+                    cn.rollback();
             } catch (SQLException e1) {
                 e1.printStackTrace();
             }
@@ -495,8 +500,10 @@ public class JdbcTemplateTransOld {
     public List queryOneCol(String sql, Object args, String colName) throws SQLException {
         List listR = new ArrayList();
         List list = query(sql, args);
-        if (list != null && list.size() > 0) {
-            listR.add(((Map) (list.get(0))).get(colName));
+        if (list != null) {
+            for (Object row : list) {
+                listR.add(((Map) row).get(colName));
+            }
         }
         return listR;
     }
@@ -732,8 +739,8 @@ public class JdbcTemplateTransOld {
             cn = getConnection();
             // 转小写
             String s1 = sql.toLowerCase();
-            // 转换成求总记录数的sql，以小写副本定位关键字，拼接时保留原SQL的大小写
-            sql = sql.substring(0, s1.indexOf("select") + 6) + " count(*) " + sql.substring(s1.indexOf("from"));
+            // 转换成求总记录数的sql，以小写副本定位关键字（主查询的from，见JdbcTemplate.fromIndex），拼接时保留原SQL的大小写
+            sql = sql.substring(0, s1.indexOf("select") + 6) + " count(*) " + sql.substring(JdbcTemplate.fromIndex(s1));
             ps = cn.prepareStatement(sql);
             doPara(ps, sql, args);
             rs = ps.executeQuery();
@@ -911,10 +918,9 @@ public class JdbcTemplateTransOld {
     }
 
     /**
-     * sqlType is static and set by every constructor, so the most recently built instance decides
-     * the dialect for every instance.
+     * Uses this instance's own dialect, set by its constructor.
      */
-    public static String getPageSQL(String sql, int offset, int length) {
+    public String getPageSQL(String sql, int offset, int length) {
         return SchemaFactory.createSchema(sqlType).getPageSQL(sql, offset, length);
     }
 
@@ -982,6 +988,6 @@ public class JdbcTemplateTransOld {
     }
 
     public void setSqlType(String sqlType) {
-        JdbcTemplateTransOld.sqlType = sqlType;
+        this.sqlType = sqlType;
     }
 }
