@@ -97,8 +97,10 @@ public class DbUtil {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
+                bean = null;
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
+                bean = null;
             }
             if (bean != null) list.add((T) bean);
         }

@@ -53,11 +53,11 @@ public class DruidConnectionPool implements IConnectionPool {
             cfg.put("testOnBorrow", "false");                                    //申请连接时执行validationQuery检测连接是否有效，做了这个配置会降低性能
             cfg.put("testOnReturn", "false");                                    // 归还连接时执行validationQuery检测连接是否有效，做了这个配置会降低性能
 
-            // If creation fails, the error is printed and ds stays null, so later calls throw
-            // NullPointerException.
+            // If creation fails, the error is thrown, and getInstance caches no pool without ds.
             ds = (DruidDataSource) DruidDataSourceFactory.createDataSource(cfg);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("连接池" + poolName + "创建失败", e);
         }
     }
 
@@ -109,6 +109,8 @@ public class DruidConnectionPool implements IConnectionPool {
     @Override
     public void release() {
         ds.close();
+        // 关闭后不再缓存，下次getInstance重新创建
+        instance.remove(poolName);
     }
 
     @Override

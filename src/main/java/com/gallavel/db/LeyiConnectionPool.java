@@ -282,14 +282,14 @@ public class LeyiConnectionPool implements IConnectionPool{
 			while ((con = getConnection()) == null) {
 				try {
 
-					// Released by notifyAll in freeConnection; an interrupt is swallowed and falls
-					// through to the elapsed-time check.
-					wait(timeout);
+					// Released by notifyAll in freeConnection; each wait is only for the time left.
+					wait(Math.max(1, timeout - (new Date().getTime() - startTime)));
 				} catch (InterruptedException e) {
+					// 被中断时不再等待，保留中断状态
+					Thread.currentThread().interrupt();
+					return null;
 				}
-				// A wake-up before the deadline loops and tries again. For example, with timeout
-				// 500 and a wake at 200 ms, the loop waits again for a full 500, so the total wait
-				// can exceed timeout.
+				// A wake-up before the deadline loops and tries again for the time left.
 				if ((new Date().getTime() - startTime) >= timeout) {
 					// wait() returned due to timeout.. return
 					return null;

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.gallavel.annotation.db.DbField;
+import com.gallavel.annotation.db.DbTable;
 import com.gallavel.db.dao.AddResult;
 import com.gallavel.db.dao.BaseDao;
 import com.gallavel.db.dao.DaoFeature;
+import com.gallavel.db.dao.DalUtil;
+import com.gallavel.db.dao.SqlBuilder;
 import com.gallavel.db.dao.query.OrderItem;
 import com.gallavel.db.dao.query.OrderType;
 import com.gallavel.db.dao.query.QueryCriteria;
@@ -137,5 +141,39 @@ public class BaseDaoTest {
 		Book got = (Book) dao.qry(new QueryCriteria(), Book.class).get(0);
 		assertNull(got.getPrice());
 		assertEquals(Long.valueOf(3), got.getId());
+	}
+
+	/** A key property whose column is named otherwise (tag_id). */
+	@DbTable(name = "t_tag", pk = "tagId")
+	public static class Tag {
+		@DbField
+		private Long tagId;
+		@DbField
+		private String label;
+
+		public Long getTagId() {
+			return tagId;
+		}
+
+		public void setTagId(Long tagId) {
+			this.tagId = tagId;
+		}
+
+		public String getLabel() {
+			return label;
+		}
+
+		public void setLabel(String label) {
+			this.label = label;
+		}
+	}
+
+	@Test
+	public void updateSkipsTheKeyByItsPropertyName() {
+		Tag tag = new Tag();
+		tag.setTagId(1L);
+		tag.setLabel("x");
+		assertEquals("update t_tag set label=? where tag_id = ?",
+				SqlBuilder.buildUpdateSql(tag, DalUtil.getTableMapper(Tag.class), false).getSql().toString());
 	}
 }

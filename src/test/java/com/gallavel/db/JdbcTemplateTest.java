@@ -2,11 +2,14 @@ package com.gallavel.db;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.gallavel.test.Dict;
+import com.gallavel.util.LeyiCfg;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -203,6 +206,142 @@ public class JdbcTemplateTest {
 			assertEquals("很长的文本", jt.queryOneRowOneCol("select note from t_file where id=?", new Object[] { id }, "note"));
 			assertNull(jt.getBinaryField("select content from t_file where id=?", new Object[] { -1 }));
 			assertEquals(pool.equals("leyi"), jt.isOutSql());
+		}
+	}
+
+	@Test
+	public void queryOneColGivesTheWholeColumn() throws SQLException {
+		JdbcTemplate jt = new JdbcTemplate("druid");
+		jt.update("insert into sys_dict(id,dict_name) values(1,'a'),(2,'b')");
+		String sql = "select dict_name from sys_dict order by id";
+		assertEquals(Arrays.asList("a", "b"), new JdbcTemplateOld("leyi").queryOneCol(sql, null, "dict_name"));
+		assertEquals(Arrays.asList("a", "b"), new JdbcTemplateTrans("leyi").queryOneCol(sql, null, "dict_name"));
+		assertEquals(Arrays.asList("a", "b"), new JdbcTemplateTransOld("druid").queryOneCol(sql, new Object[0], "dict_name"));
+	}
+
+	@Test
+	public void numbersCountsAndFailures() throws SQLException {
+		JdbcTemplate jt = new JdbcTemplate("druid");
+		jt.update("insert into sys_dict(id,dict_name) values(1,'a'),(2,'b')");
+		JdbcTemplateOld old = new JdbcTemplateOld("leyi");
+		JdbcTemplateTrans trans = new JdbcTemplateTrans("leyi");
+		// a decimal sum, and NULL from an empty maximum
+		assertEquals(3, jt.queryForInt("select sum(id) from sys_dict"));
+		assertEquals(3, old.queryForInt("select sum(id) from sys_dict"));
+		assertEquals(3, trans.queryForInt("select sum(id) from sys_dict"));
+		assertEquals(7, jt.queryForInt("select max(id) from sys_dict where id<0", 7));
+		assertEquals(7, old.queryForInt("select max(id) from sys_dict where id<0", 7));
+		assertEquals(7, trans.queryForInt("select max(id) from sys_dict where id<0", 7));
+		// a count cuts at the main query's from, past a subquery and a column named with from
+		String sql = "select id as from_id, (select max(id) from sys_dict) m from sys_dict";
+		assertEquals(2, jt.getCount(sql));
+		assertEquals(2, old.getCount(sql));
+		assertEquals(2, trans.getCount(sql));
+		assertEquals(2, new JdbcTemplateTransOld("druid").getCount(sql));
+		// a failed query is not an empty result
+		assertNull(jt.query("select * from no_such_table"));
+		assertNull(old.query("select * from no_such_table", null, Dict.class));
+		assertNull(trans.query("select * from no_such_table", null));
+		assertEquals(-1, old.getCount("select * from no_such_table"));
+		assertEquals(-1, trans.getCount("select * from no_such_table"));
+	}
+
+	@Test
+	public void eachTemplateKeepsItsOwnDialect() throws SQLException {
+		Map<String, Object> oracle = new HashMap<>(LeyiCfg.getDsCfg("druid"));
+		oracle.put("sqlType", "oracle");
+		LeyiCfg.getDsCfg().put("druidOracle", oracle);
+		try {
+			String page = "select 1 limit 0,1";
+			JdbcTemplate jt = new JdbcTemplate("druid");
+			JdbcTemplateOld old = new JdbcTemplateOld("druid");
+			JdbcTemplateTrans trans = new JdbcTemplateTrans("druid");
+			JdbcTemplateTransOld transOld = new JdbcTemplateTransOld("druid");
+			new JdbcTemplate("druidOracle");
+			new JdbcTemplateOld("druidOracle");
+			new JdbcTemplateTrans("druidOracle");
+			new JdbcTemplateTransOld("druidOracle");
+			assertEquals(page, jt.getPageSQL("select 1", 0, 1));
+			assertEquals(page, old.getPageSQL("select 1", 0, 1));
+			assertEquals(page, trans.getPageSQL("select 1", 0, 1));
+			assertEquals(page, transOld.getPageSQL("select 1", 0, 1));
+		} finally {
+			LeyiCfg.getDsCfg().remove("druidOracle");
+		}
+	}
+
+	@Test
+	public void aFailedCommitRollsBackAndGivesTheConnectionBack() throws SQLException {
+		LeyiCfg.getDsCfg().put("killed", new HashMap<>(LeyiCfg.getDsCfg("druid")));
+		JdbcTemplate killer = new JdbcTemplate("leyi");
+		try {
+			JdbcTemplate jt = new JdbcTemplate("killed");
+			jt.beginTrans();
+			Connection cn = jt.getConnection();
+			jt.freeConnection();
+			jt.update("insert into sys_dict(id) values(51)");
+			killer.update("kill " + jt.queryForInt("select connection_id()"));
+			jt.commitTrans();
+			assertNotSame(cn, jt.getConnection());
+			jt.freeConnection();
+
+			JdbcTemplateTrans trans = new JdbcTemplateTrans("killed");
+			trans.beginTrans();
+			cn = trans.getConnection();
+			trans.freeConnection();
+			trans.update("insert into sys_dict(id) values(52)");
+			killer.update("kill " + trans.queryForInt("select connection_id()"));
+			trans.commitTrans();
+			assertNotSame(cn, trans.getConnection());
+			trans.freeConnection();
+
+			JdbcTemplateTransOld old = new JdbcTemplateTransOld("killed");
+			Connection[] in = new Connection[1];
+			old.runJDBC(true, () -> {
+				in[0] = old.getConnection();
+				old.freeConnection();
+				old.update("insert into sys_dict(id) values(53)");
+				killer.update("kill " + ((Number) old.queryOneRowOneCol("select connection_id() as id", new Object[0], "id")).intValue());
+			});
+			assertNotSame(in[0], old.getConnection());
+			old.freeConnection();
+		} finally {
+			new DBConnectionManager().getPool("killed").release();
+			LeyiCfg.getDsCfg().remove("killed");
+		}
+	}
+
+	@Test
+	public void batchAndCallbackInsideTheOldTransactionTemplate() throws SQLException {
+		JdbcTemplateTransOld old = new JdbcTemplateTransOld("druid");
+		old.beginTrans();
+		old.update("insert into sys_dict(id) values(41)");
+		assertTrue(old.batchUpdate(new String[] { "insert into sys_dict(id) values(42)" }));
+		assertTrue(old.batchUpdate("insert into sys_dict(id) values(?)", new Object[] { new Object[] { 43L } }));
+		old.rollbackTrans();
+		assertEquals(0, new JdbcTemplate("druid").getCount("select * from sys_dict"));
+		assertTrue(old.batchUpdate(new String[] { "insert into sys_dict(id) values(44)" }));
+		assertEquals(1, new JdbcTemplate("druid").getCount("select * from sys_dict"));
+		try {
+			old.runJDBC(() -> old.update("insert into no_such_table values(1)"));
+			fail();
+		} catch (SQLException e) {
+			assertTrue(e.getMessage().contains("no_such_table"));
+		}
+	}
+
+	@Test
+	public void aDruidPoolThatCannotBeBuiltIsRefused() {
+		Map<String, Object> bad = new HashMap<>(LeyiCfg.getDsCfg("druid"));
+		bad.put("maxConnection", "many");
+		LeyiCfg.getDsCfg().put("broken", bad);
+		try {
+			new DBConnectionManager().getPool("broken");
+			fail();
+		} catch (IllegalStateException e) {
+			assertTrue(e.getMessage().contains("broken"));
+		} finally {
+			LeyiCfg.getDsCfg().remove("broken");
 		}
 	}
 }

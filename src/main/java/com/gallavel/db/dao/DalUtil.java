@@ -145,9 +145,8 @@ public class DalUtil {
 		StringBuffer sql = new StringBuffer();
 		// 表名中的单引号需转义
 		sql.append("select count(1) FROM information_schema.TABLES WHERE table_name ='").append(tblName == null ? null : tblName.replace("'", "''")).append("'");
-		// Any count other than exactly 1, including several schemas holding the same table name,
-		// counts as not existing.
-		if (jt.queryForInt(sql.toString()) == 1) {
+		// The table exists when any schema holds that name.
+		if (jt.queryForInt(sql.toString()) >= 1) {
 			return true;
 		}
 		return false;

@@ -72,9 +72,9 @@ public class SqlBuilder {
 		sql.append("update ").append(tableMapper.getTblName()).append(" set ");
 		String pk = tableMapper.getPkCol();// 获取字段名
 		for (Column col : tableMapper.getCols()) {
-			// This compares the bean name with the column name stored in pkCol, so the primary key
-			// is skipped only when the two names are equal.
-			if (!col.getBeanName().equals(pk)) {
+			// The primary key property is skipped; it is matched by property name, which may differ
+			// from its column name.
+			if (!col.getBeanName().equals(tableMapper.getPk())) {
 				Object value = ReflectUtil.invokeMethod(col.getReadMethod(), entity);// 获取字段值
 				// When nullUpdate is true, null properties are skipped; when false, they are
 				// written and set the columns to NULL.

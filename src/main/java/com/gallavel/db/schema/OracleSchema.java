@@ -8,6 +8,7 @@ import java.io.Writer;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 
 import oracle.sql.CLOB;
 
@@ -38,7 +39,9 @@ public class OracleSchema implements ISchema {
 		Writer os = null;
 		PreparedStatement ps = null;
 		ResultSet rs = null;
+		boolean autoCommit = true;
 		try {
+			autoCommit = conn.getAutoCommit();
 			// reset the clob to empty
 			sql
 					.append("update ")
@@ -65,21 +68,33 @@ public class OracleSchema implements ISchema {
 				sql.append("='").append(String.valueOf(keyValue).replace("'", "''")).append("' for update");
 			}
 			ps = conn.prepareStatement(sql.toString());
-			rs = ps.executeQuery(sql.toString());
+			rs = ps.executeQuery();
 			if (rs.next()) {
 				CLOB clob = (CLOB) rs.getClob(fieldName);
 				os = clob.getCharacterOutputStream();
 				char[] c = blobValue.toCharArray();
 				os.write(c, 0, c.length);
+				os.flush();
+				os.close();
 			}
-			os.flush();
-			os.close();
 			conn.commit();
 			return 0;
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 失败时放弃本方法开始的事务，释放行锁
+			try {
+				if (autoCommit)
+					conn.rollback();
+			} catch (SQLException e1) {
+				e1.printStackTrace();
+			}
 		} finally {
 			JdbcTemplateTrans.closeJDBCRes(new Object[] { rs, ps });
+			try {
+				conn.setAutoCommit(autoCommit);
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 		return -1;
 	}

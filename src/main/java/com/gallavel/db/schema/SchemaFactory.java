@@ -1,10 +1,10 @@
 package com.gallavel.db.schema;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 public class SchemaFactory {
-	private static Map schemaMap = new HashMap();
+	private static Map schemaMap = new ConcurrentHashMap();
 
 	public static ISchema createSchema(String sqlType) {
 		ISchema is = (ISchema) schemaMap.get(sqlType);
