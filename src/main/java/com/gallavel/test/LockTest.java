@@ -36,7 +36,13 @@ public class LockTest {
 	}
 	
 	public void getData(String pre) throws InterruptedException {
-		System.out.println(pre + ":" + JsonUtil.toJSON(data));
+		// 读也要加锁，不与写入线程同时访问HashMap
+		lock.lock();
+		try {
+			System.out.println(pre + ":" + JsonUtil.toJSON(data));
+		} finally {
+			lock.unlock();
+		}
 	}
 
 	public static void main(String[] args) throws InterruptedException {

@@ -8,6 +8,7 @@ import com.gallavel.db.Book;
 import com.gallavel.db.Db;
 import com.gallavel.db.Person;
 import com.gallavel.db.dao.BaseDao;
+import com.gallavel.test.util.HttpUtilTest;
 import com.gallavel.util.HttpUtil;
 
 import java.net.URLEncoder;
@@ -63,5 +64,7 @@ public class HttpBindingTest {
 		Book book = HttpUtil.getBean(FakeRequest.of(Map.of("tags", "a,b,c", "refs", "1,,2")), Book.class, true, null);
 		assertArrayEquals(new String[] { "a", "b", "c" }, book.getTags());
 		assertArrayEquals(new Long[] { 1L, 2L }, book.getRefs());
+		// the check program's binding, which puts "0" in each chosen field
+		assertArrayEquals(new Long[] { 0L }, HttpUtilTest.getBean(null, Book.class, false, new String[] { "refs" }).getRefs());
 	}
 }

@@ -56,6 +56,7 @@ public class JtTest {
         e.printStackTrace();
       }
     }
+    initPool.shutdown();
     System.out.println("Time:" + (System.currentTimeMillis() - startMills));
   }
 

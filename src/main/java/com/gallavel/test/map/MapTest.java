@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -68,12 +69,11 @@ public class MapTest {
       out = new ByteArrayOutputStream();
       zout = new ZipOutputStream(out);
       zout.putNextEntry(new ZipEntry("0"));
-      // Uses the platform default charset, so the compressed size of non-ASCII text varies between
-      // machines.
-      zout.write(text.getBytes());
+      // UTF-8, so the stored text is the same on every machine.
+      zout.write(text.getBytes(StandardCharsets.UTF_8));
       zout.closeEntry();
-      // The bytes are read before zout.close() writes the zip central directory, so the returned
-      // array lacks it.
+      // finish writes the zip central directory before the bytes are read.
+      zout.finish();
       byte[] compressed = out.toByteArray();
       return compressed;
     } catch (IOException e) {

@@ -5,6 +5,7 @@ import com.gallavel.db.dao.entity.Column;
 import com.gallavel.db.dao.entity.TableMapper;
 import com.gallavel.support.jdk.ReflectUtil;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.text.ParseException;
@@ -90,8 +91,11 @@ public class HttpUtilTest {
 					result.add(oneValue);
 			}
 			if (result.size() > 0) {
-				// The result is an Object[], not an array of the component type.
-				return result.toArray(new Object[result.size()]);
+				// 数组的元素类型与属性一致，如Long[]
+				Object array = Array.newInstance(clazz, result.size());
+				for (int i = 0; i < result.size(); i++)
+					Array.set(array, i, result.get(i));
+				return array;
 			}
 			return null;
 		}
@@ -153,8 +157,8 @@ public class HttpUtilTest {
 	}
 	 
 	public static void main(String[] args) {
-		// The field names here are already in sorted order, as binarySearch requires.
-		MyCar car = HttpUtilTest.getBean(null, MyCar.class,false,new String[]{"id","carName","deptId"});
+		// The field names here are in sorted order, as binarySearch requires.
+		MyCar car = HttpUtilTest.getBean(null, MyCar.class,false,new String[]{"carName","deptId","id"});
 		// Throws NullPointerException if getBean returns null.
 		System.out.println(car.getId()+":"+car.getDeptId()+":"+car.getCarName());
 	}
