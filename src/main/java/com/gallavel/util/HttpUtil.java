@@ -530,7 +530,7 @@ public class HttpUtil {
 		OutputStream output = null;
 		try {
 			// This uses the same path and suffix convention as jsAction. A missing resource is
-			// printed here and not passed to the caller.
+			// printed here and passed to the caller.
 			String fileUri = url.substring(0, url.lastIndexOf("."));
 			input = this.getClass().getResourceAsStream(fileUri);
 			if (input == null) {
@@ -544,6 +544,7 @@ public class HttpUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				if (output != null)

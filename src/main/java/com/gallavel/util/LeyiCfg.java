@@ -75,7 +75,7 @@ public class LeyiCfg {
 		initDataSource();
 		initMVC();
 		initPlugin();
-		// Throws if no plugin has code "log", because getPlugCfg reads from a null map.
+		// Null when no plugin has code "log"; then log4j keeps its own set-up.
 		Map logCfg=getPlugCfg("log", "log4j");
 		if(logCfg!=null&&logCfg.size()>0) {
 			Properties p=new Properties();
@@ -237,11 +237,14 @@ public class LeyiCfg {
 		return (Map) cache.get("plugin."+plugCode);
 	}
 	/**
-	 * Empty or null itemCode returns the items element's own attributes; throws if the plugin code
+	 * Empty or null itemCode returns the items element's own attributes; null if the plugin code
 	 * was never loaded.
 	 */
 	public static Map getPlugCfg(String plugCode,String itemCode) {
 		Map plugCfg=(Map) cache.get("plugin."+plugCode);
+		if(plugCfg==null) {
+			return null;
+		}
 		if(itemCode==null||itemCode.equals("")) {
 			return (Map)plugCfg.get("default");
 		}else {

@@ -45,6 +45,8 @@ public class NamedMap extends HashMap {
 						.length()) : "";
 			} catch (SQLException e) {
 				e.printStackTrace();
+				// 读取失败返回null，与空文本区分
+				return null;
 			}
 		}
 		return "";

@@ -5,14 +5,41 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.gallavel.support.jdk.Assert;
+import com.gallavel.test.map.MapTest;
+
 import java.io.File;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
+import java.util.zip.ZipFile;
 
 import org.junit.Test;
 
 public class HelpersTest {
+	@Test
+	public void assertNotNullFailsOnNullOnly() {
+		Assert.notNull(new Object(), "set");
+		AssertionError error = null;
+		try {
+			Assert.notNull(null, "missing");
+		} catch (AssertionError e) {
+			error = e;
+		}
+		assertEquals("missing", error.getMessage());
+	}
+
+	@Test
+	public void checkProgramCompressWritesAWholeZip() throws Exception {
+		File f = File.createTempFile("map", ".zip");
+		Files.write(f.toPath(), MapTest.compress("中文"));
+		try (ZipFile zip = new ZipFile(f)) {
+			assertEquals("中文", new String(zip.getInputStream(zip.getEntry("0")).readAllBytes(), StandardCharsets.UTF_8));
+		}
+		f.delete();
+	}
+
 	@Test
 	public void widthRules() {
 		assertTrue(BaseUtil.includeChinese("ab中"));

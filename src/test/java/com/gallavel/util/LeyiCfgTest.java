@@ -48,5 +48,7 @@ public class LeyiCfgTest {
 		assertEquals("WARN,stdout", LeyiCfg.getPlugCfg("log", "log4j").get("log4j.rootLogger"));
 		assertNull(LeyiCfg.getPlugCfg("log").get("default"));
 		assertNull(LeyiCfg.getPlugCfg("nosuch"));
+		// as init asks for log4j's settings when the config has no log plugin
+		assertNull(LeyiCfg.getPlugCfg("nosuch", "log4j"));
 	}
 }

@@ -57,7 +57,7 @@ public class ValidateCfgTest {
 	public void everyRuleAcceptsAndRejects() {
 		check(new NullRule(), new Object[] { 123 }, new Object[] { null });
 		check(new EmptyRule(), new Object[] { "中国", " " }, new Object[] { null, "", 123 });
-		check(new NumRule("0", "100"), new Object[] { "23", 23, 100L }, new Object[] { null, 223, "A123", -1, 2.5 });
+		check(new NumRule("0", "100"), new Object[] { "23", 23, 100L }, new Object[] { null, 223, "A123", -1, 2.5, "99999999999999999999" });
 		check(new NumRule("4"), new Object[] { 2343, "-12" }, new Object[] { 23567, "A789" });
 		check(new NumRule(), new Object[] { "23", -5 }, new Object[] { "A23" });
 		check(new FloatRule("0", "100"), new Object[] { 23, 23.98, "10.5", 5L, 1.5f },

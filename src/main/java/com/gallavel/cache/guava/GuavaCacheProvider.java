@@ -45,10 +45,10 @@ public class GuavaCacheProvider implements ICacheProvider {
                 cache = new GuavaCache(CacheBuilder.newBuilder().build());
             }
 
-            // The get and the put are not one atomic step, so two callers may each build a cache
-            // and the later put wins.
+            // Two callers may each build a cache; the first one stored is kept and returned to both.
             synchronized(GuavaCacheProvider.class) {
-                this._CacheManager.put(name, cache);
+                GuavaCache built = this._CacheManager.putIfAbsent(name, cache);
+                if (built != null) return built;
                 System.out.println(String.format("Cache add(%s),all cache(%d)", name, this._CacheManager.size()));
                 return cache;
             }

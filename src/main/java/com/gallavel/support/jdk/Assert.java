@@ -6,7 +6,7 @@ package com.gallavel.support.jdk;
 public class Assert {
 
 	public static void notNull(Object assertObject, String msg){
-		assert assertObject == null : msg;
+		assert assertObject != null : msg;
 	}
 	
 	public static void isTrue(Boolean assertBool, String msg){

@@ -1,6 +1,5 @@
 package com.gallavel.util.http;
 
-import com.gallavel.util.SecurityUtil;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -20,7 +19,7 @@ import org.apache.log4j.Logger;
  * thrown.
  */
 public class HttpClient {
-	private static final Logger logger = Logger.getLogger(SecurityUtil.class);
+	private static final Logger logger = Logger.getLogger(HttpClient.class);
 
 	public static HttpResult doHttp(String url, String method, String data,Map<String, String> head ,String sessionId) {
 		HttpResult hr = new HttpResult();

@@ -29,13 +29,16 @@ public class NumRule implements IValidateRule {
 		if (new NullRule().validate(value)) {
 			Long longValue = -1L;
 			if (value instanceof String) {
-				// Optional minus and digits only; a value beyond the long range makes parseLong
-				// throw NumberFormatException.
+				// Optional minus and digits only; a value beyond the long range fails the rule.
 				String regex = "^-?\\d+$";
 				if (!Pattern.matches(regex, value.toString())) {
 					return false;
 				}
-				longValue = Long.parseLong(value.toString());
+				try {
+					longValue = Long.parseLong(value.toString());
+				} catch (NumberFormatException e) {
+					return false;
+				}
 			} else if (value instanceof Integer) {
 				longValue = ((Integer) value).longValue();
 			} else if (value instanceof Long) {
