@@ -184,6 +184,15 @@ public class JdbcTemplateTest {
 		assertEquals(1, new JdbcTemplate("druid").getCount("select * from sys_dict where id=31"));
 		assertTrue(one.getConnection().getAutoCommit());
 		one.freeConnection();
+
+		JdbcTemplateTrans trans = new JdbcTemplateTrans("leyi");
+		trans.beginTrans();
+		assertEquals("gallavel_test2", new JdbcTemplateTrans("leyi2").queryOneRowOneCol("select database() as db", null, "db"));
+		trans.commitTrans();
+		JdbcTemplateTransOld old = new JdbcTemplateTransOld("leyi");
+		old.beginTrans();
+		assertEquals("gallavel_test2", new JdbcTemplateTransOld("leyi2").queryOneRowOneCol("select database() as db", new Object[0], "db"));
+		old.commitTrans();
 	}
 
 	@Test
