@@ -174,8 +174,14 @@ public class JdbcTemplateTransOld {
      * @param act
      */
     public void runJDBC(Callback act) throws SQLException {
-        // Exceptions from the callback reach the caller; nothing here rolls back.
-        act.run();
+        // Exceptions from the callback are printed and passed on to the caller; nothing here rolls
+        // back.
+        try {
+            act.run();
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw e;
+        }
     }
 
     /**
