@@ -789,6 +789,8 @@ public class JdbcTemplate {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			// 失败返回-1，不当作0条记录
+			count = -1;
 		} finally {
 			this.closeJDBCResource(rs);
 			this.closeJDBCResource(ps);
@@ -811,7 +813,7 @@ public class JdbcTemplate {
 			return arrayGetCount(r.get("sql").toString(), (Object[]) r.get("args"));
 		} catch (SQLException e) {
 			e.printStackTrace();
-			return 0;
+			return -1;
 		}
 	}
 

@@ -251,6 +251,7 @@ public class JdbcTemplateTest {
 		assertNull(jt.query("select * from no_such_table"));
 		assertNull(old.query("select * from no_such_table", null, Dict.class));
 		assertNull(trans.query("select * from no_such_table", null));
+		assertEquals(-1, jt.getCount("select * from no_such_table"));
 		assertEquals(-1, old.getCount("select * from no_such_table"));
 		assertEquals(-1, trans.getCount("select * from no_such_table"));
 	}
