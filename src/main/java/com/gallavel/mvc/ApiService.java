@@ -36,10 +36,10 @@ public class ApiService extends DefaultService {
 		Map apiMap = LeyiCfg.getPlugCfg("api");
 		Iterator iteApi = apiMap.keySet().iterator();
 		while (iteApi.hasNext()) {
-			String taskKey = iteApi.next().toString();
-			if(taskKey.equals("simpleApi")){
-				Map taskItem = (Map) apiMap.get(taskKey);
-				Object deploy = taskItem.get("deploy");
+			String apiKey = iteApi.next().toString();
+			if(apiKey.equals("simpleApi")){
+				Map simpleApi = (Map) apiMap.get(apiKey);
+				Object deploy = simpleApi.get("deploy");
 				if(deploy == null || !deploy.toString().equals("dev")){
 					return null;
 				}
@@ -51,11 +51,11 @@ public class ApiService extends DefaultService {
 		String strClassPkg = "";
 		Iterator ite = apiMap.keySet().iterator();
 		while (ite.hasNext()) {
-			String taskKey = ite.next().toString();
-			if(taskKey.equals("simpleApi")){
-				Map taskItem = (Map) apiMap.get(taskKey);
-				if(taskItem.containsKey("class")){
-					strClassPkg = (String) taskItem.get("class");
+			String apiKey = ite.next().toString();
+			if(apiKey.equals("simpleApi")){
+				Map simpleApi = (Map) apiMap.get(apiKey);
+				if(simpleApi.containsKey("class")){
+					strClassPkg = (String) simpleApi.get("class");
 				}
 				break;
 			}
@@ -64,7 +64,7 @@ public class ApiService extends DefaultService {
 		List<Class<?>> classes = null;
 		try {
 			classes = getClasses(strClassPkg.split(","));
-			Class<?> method=null;
+			Class<?> serviceClass=null;
 	        for (Class<?> c : classes) {
 	        	if (DefaultService.class.isAssignableFrom(c) && !c.getName().equals(this.getClass().getName())) {
 	        		String serviceName = "";
@@ -79,8 +79,8 @@ public class ApiService extends DefaultService {
 	        			}
 	        		}  
 	        		if(!serviceName.equals("")){
-	        			method = ApiService.class.getClassLoader().loadClass(c.getName());
-	        			for (Method m: method.getMethods()) {
+	        			serviceClass = ApiService.class.getClassLoader().loadClass(c.getName());
+	        			for (Method m: serviceClass.getMethods()) {
 	        				if(m.isAnnotationPresent(Api.class)) {
 	        	    			Api apiItem = m.getAnnotation(Api.class);
 

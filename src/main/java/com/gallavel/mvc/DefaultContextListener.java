@@ -169,10 +169,10 @@ public class DefaultContextListener implements ServletContextListener {
 			Object oAuth = pushHandler.get("auth");
 			boolean auth = oAuth != null && Integer.parseInt(oAuth.toString()) != 0;
 			//处理程序
-			String handerClazz = pushHandler.get("handler").toString();
+			String handlerClazz = pushHandler.get("handler").toString();
 			IPushMsgHandler handler = null;
 			try {
-				handler = (IPushMsgHandler) Class.forName(handerClazz).newInstance();
+				handler = (IPushMsgHandler) Class.forName(handlerClazz).newInstance();
 			} catch (InstantiationException | IllegalAccessException | ClassNotFoundException e) {
 				e.printStackTrace();
 				// 跳过不能加载的处理程序，其余照常初始化

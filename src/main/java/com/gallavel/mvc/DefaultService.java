@@ -41,7 +41,7 @@ public class DefaultService implements IService {
 			} catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
 				e.printStackTrace();
 			}
-			return (result == null ? null : (String) result);
+			return (String) result;
 		}
 		return null;
 	}

@@ -48,12 +48,11 @@ public class DispatchServlet extends HttpServlet {
 		} else {
 			logger.debug(String.format("MVC收到请求：%s", serviceName));
 		}
-		Object oServiceClassName = serviceMap.get("service." + serviceName);
-		if (oServiceClassName == null) {
+		String serviceClassName = serviceMap.get("service." + serviceName);
+		if (serviceClassName == null) {
 			response.sendRedirect(request.getContextPath() + "/index.html");
 			return;
 		}
-		String serviceClassName = (String) oServiceClassName;
 		String targetName = null;
 		try {
 			IService service = null;
@@ -72,9 +71,9 @@ public class DispatchServlet extends HttpServlet {
 			response.flushBuffer();
 			return;
 		} else if (targetName.indexOf("service.") >= 0) {
-			targetName = (String) serviceMap.get(targetName);
+			targetName = serviceMap.get(targetName);
 		} else {
-			targetName = (String) serviceMap.get("service." + serviceName + "." + targetName);
+			targetName = serviceMap.get("service." + serviceName + "." + targetName);
 		}
 
 		if (serviceMap.containsValue(targetName)) {
@@ -93,8 +92,8 @@ public class DispatchServlet extends HttpServlet {
 
 		while (keys.hasNext()) {
 			key = keys.next();
-			if (serviceMap.get(key) != null && serviceMap.get(key).toString().equals(className)) {
-				return key.toString();
+			if (serviceMap.get(key) != null && serviceMap.get(key).equals(className)) {
+				return key;
 			}
 		}
 		return "";

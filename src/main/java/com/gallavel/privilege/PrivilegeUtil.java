@@ -6,15 +6,15 @@ package com.gallavel.privilege;
  */
 public class PrivilegeUtil {
 	
-	private static IPrivilegeExecutor exector;
+	private static IPrivilegeExecutor executor;
 	private static IPrivilegeDataFilter dataFilter; 
 	
-	public static void setPrivilegeExecutor(IPrivilegeExecutor exector){
-		PrivilegeUtil.exector=exector;
+	public static void setPrivilegeExecutor(IPrivilegeExecutor executor){
+		PrivilegeUtil.executor=executor;
 	}
 	
 	public static IPrivilegeExecutor getPrivilegeExecutor(){
-		return PrivilegeUtil.exector;
+		return PrivilegeUtil.executor;
 	}
 	
 	public static void setPrivilegeDataFilter(IPrivilegeDataFilter dataFilter){

@@ -29,7 +29,7 @@ public class LeyiCfgTest {
 	@Test
 	public void servicesForwardsAndPrivilege() {
 		Map<?, ?> services = LeyiCfg.getService();
-		assertEquals("com.gallavel.mvc.TestService", services.get("service.user"));
+		assertEquals("com.gallavel.web.app.TestService", services.get("service.user"));
 		assertEquals("/index.html", services.get("service.user.list"));
 		assertEquals("com.gallavel.mvc.ApiService", services.get("service.api"));
 		assertEquals("0", LeyiCfg.getPriviege().get("service.user"));

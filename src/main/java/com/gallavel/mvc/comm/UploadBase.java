@@ -82,10 +82,8 @@ public class UploadBase {
 					FileOutputStream fos = new FileOutputStream(path + File.separator + fm.getSavePath());
 					byte[] bytes = new byte[1024];
 					int iLength = 0;
-					int iTotal = 0;
 					while ((iLength = is.read(bytes)) != -1) {
 						fos.write(bytes, 0, iLength);
-						iTotal += iLength;
 					}
 					// 刷新到磁盘
 					fos.flush();
@@ -304,10 +302,8 @@ public class UploadBase {
 					FileOutputStream fos = new FileOutputStream(path + File.separator + fm.getSavePath());
 					byte[] bytes = new byte[1024];
 					int iLength = 0;
-					int iTotal = 0;
 					while ((iLength = is.read(bytes)) != -1) {
 						fos.write(bytes, 0, iLength);
-						iTotal += iLength;
 					}
 					// 刷新到磁盘
 					fos.flush();

@@ -73,10 +73,8 @@ public class UploadBase3 {
 					FileOutputStream fos=new FileOutputStream(path+File.separator+fm.getSavePath());
 					byte[] bytes=new byte[1024];
 					int iLength=0;
-					int iTotal=0;
 					while((iLength=is.read(bytes))!=-1){
 						fos.write(bytes, 0, iLength);
-						iTotal+=iLength;
 					}		
 					fos.flush();
 					if(fos!=null){
@@ -259,10 +257,8 @@ public class UploadBase3 {
 						FileOutputStream fos=new FileOutputStream(path+File.separator+fm.getSavePath());
 						byte[] bytes=new byte[1024];
 						int iLength=0;
-						int iTotal=0;
 						while((iLength=is.read(bytes))!=-1){
 							fos.write(bytes, 0, iLength);
-							iTotal+=iLength;
 						}		
 						fos.flush();
 						if(fos!=null){

@@ -53,8 +53,7 @@ public class DefaultSocketIoHandler implements AtmosphereHandler {
         		System.out.println(new Date()+"(onRequest):msg format error,msgType error,msg="+message);
         		return;
         	}
-        	int iMsgType;
-        	iMsgType=msgType.asInt();
+        	int iMsgType=msgType.asInt();
         	
         	if(iMsgType==0){
         		//心跳包
@@ -100,7 +99,7 @@ public class DefaultSocketIoHandler implements AtmosphereHandler {
         			msg.setMsgType(iMsgType);
 					msg.setMsg(JsonUtil.jsonNodetoJava(jsonMsg.get("data"), clazz));
 					
-					handler.handleMsg(msg, PushCfg.cacheUuidUser.get(r.uuid()));
+					handler.handleMsg(msg, userName);
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				}    		
