@@ -51,81 +51,81 @@ public class DebugStatement implements PreparedStatement {
 	}
 
 	@Override
-	public void setBoolean(int arg0, boolean arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setBoolean(arg0, arg1);
+	public void setBoolean(int parameterIndex, boolean x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setBoolean(parameterIndex, x);
 	}
 
 	@Override
-	public void setByte(int arg0, byte arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setByte(arg0, arg1);
+	public void setByte(int parameterIndex, byte x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setByte(parameterIndex, x);
 	}
 
 	@Override
-	public void setShort(int arg0, short arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setShort(arg0, arg1);
+	public void setShort(int parameterIndex, short x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setShort(parameterIndex, x);
 	}
 
 	@Override
-	public void setInt(int arg0, int arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setInt(arg0, arg1);
+	public void setInt(int parameterIndex, int x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setInt(parameterIndex, x);
 	}
 
 	@Override
-	public void setLong(int arg0, long arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setLong(arg0, arg1);
+	public void setLong(int parameterIndex, long x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setLong(parameterIndex, x);
 	}
 
 	@Override
-	public void setFloat(int arg0, float arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setFloat(arg0, arg1);
+	public void setFloat(int parameterIndex, float x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setFloat(parameterIndex, x);
 	}
 
 	@Override
-	public void setDouble(int arg0, double arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setDouble(arg0, arg1);
+	public void setDouble(int parameterIndex, double x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setDouble(parameterIndex, x);
 	}
 
 	@Override
-	public void setURL(int arg0, URL arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setURL(arg0, arg1);
+	public void setURL(int parameterIndex, URL x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setURL(parameterIndex, x);
 	}
 
 	@Override
-	public void setArray(int arg0, Array arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setArray(arg0, arg1);
+	public void setArray(int parameterIndex, Array x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setArray(parameterIndex, x);
 	}
 
 	@Override
-	public void setTime(int arg0, Time arg1, Calendar arg2) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setTime(arg0, arg1, arg2);
+	public void setTime(int parameterIndex, Time x, Calendar cal) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setTime(parameterIndex, x, cal);
 	}
 
 	@Override
-	public void setTime(int arg0, Time arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setTime(arg0, arg1);
+	public void setTime(int parameterIndex, Time x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setTime(parameterIndex, x);
 	}
 
 	@Override
-	public void setDate(int arg0, Date arg1, Calendar arg2) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setDate(arg0, arg1, arg2);
+	public void setDate(int parameterIndex, Date x, Calendar cal) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setDate(parameterIndex, x, cal);
 	}
 
 	@Override
-	public void setDate(int arg0, Date arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setDate(arg0, arg1);
+	public void setDate(int parameterIndex, Date x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setDate(parameterIndex, x);
 	}
 
 	@Override
@@ -139,87 +139,87 @@ public class DebugStatement implements PreparedStatement {
 	}
 
 	@Override
-	public void setNull(int arg0, int arg1) throws SQLException {
-		values.put(arg0, null);
-		ps.setNull(arg0, arg1);
+	public void setNull(int parameterIndex, int sqlType) throws SQLException {
+		values.put(parameterIndex, null);
+		ps.setNull(parameterIndex, sqlType);
 	}
 
 	@Override
-	public void setNull(int arg0, int arg1, String arg2) throws SQLException {
-		values.put(arg0, null);
-		ps.setNull(arg0, arg1, arg2);
+	public void setNull(int parameterIndex, int sqlType, String typeName) throws SQLException {
+		values.put(parameterIndex, null);
+		ps.setNull(parameterIndex, sqlType, typeName);
 	}
 
 	@Override
-	public void setBigDecimal(int arg0, BigDecimal arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setBigDecimal(arg0, arg1);
+	public void setBigDecimal(int parameterIndex, BigDecimal x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setBigDecimal(parameterIndex, x);
 	}
 
 	@Override
-	public void setString(int arg0, String arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setString(arg0, arg1);
+	public void setString(int parameterIndex, String x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setString(parameterIndex, x);
 	}
 
 	@Override
-	public void setBytes(int arg0, byte[] arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setBytes(arg0, arg1);
+	public void setBytes(int parameterIndex, byte[] x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setBytes(parameterIndex, x);
 	}
 
 	@Override
-	public void setTimestamp(int arg0, Timestamp arg1, Calendar arg2) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setTimestamp(arg0, arg1, arg2);
+	public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setTimestamp(parameterIndex, x, cal);
 	}
 
 	@Override
-	public void setTimestamp(int arg0, Timestamp arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setTimestamp(arg0, arg1);
+	public void setTimestamp(int parameterIndex, Timestamp x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setTimestamp(parameterIndex, x);
 	}
 
 	@Override
-	public void setAsciiStream(int arg0, InputStream arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setAsciiStream(arg0, arg1);
+	public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setAsciiStream(parameterIndex, x);
 	}
 
 	@Override
-	public void setAsciiStream(int arg0, InputStream arg1, int arg2) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setAsciiStream(arg0, arg1, arg2);
+	public void setAsciiStream(int parameterIndex, InputStream x, int length) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setAsciiStream(parameterIndex, x, length);
 	}
 
 	@Override
-	public void setAsciiStream(int arg0, InputStream arg1, long arg2) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setAsciiStream(arg0, arg1, arg2);
+	public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setAsciiStream(parameterIndex, x, length);
 	}
 
 	@Override
-	public void setUnicodeStream(int arg0, InputStream arg1, int arg2) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setUnicodeStream(arg0, arg1, arg2);
+	public void setUnicodeStream(int parameterIndex, InputStream x, int length) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setUnicodeStream(parameterIndex, x, length);
 	}
 
 	@Override
-	public void setBinaryStream(int arg0, InputStream arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setBinaryStream(arg0, arg1);
+	public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setBinaryStream(parameterIndex, x);
 	}
 
 	@Override
-	public void setBinaryStream(int arg0, InputStream arg1, long arg2) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setBinaryStream(arg0, arg1, arg2);
+	public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setBinaryStream(parameterIndex, x, length);
 	}
 
 	@Override
-	public void setBinaryStream(int arg0, InputStream arg1, int arg2) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setBinaryStream(arg0, arg1, arg2);
+	public void setBinaryStream(int parameterIndex, InputStream x, int length) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setBinaryStream(parameterIndex, x, length);
 	}
 
 	@Override
@@ -228,21 +228,21 @@ public class DebugStatement implements PreparedStatement {
 	}
 
 	@Override
-	public void setObject(int arg0, Object arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setObject(arg0, arg1);
+	public void setObject(int parameterIndex, Object x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setObject(parameterIndex, x);
 	}
 
 	@Override
-	public void setObject(int arg0, Object arg1, int arg2, int arg3) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setObject(arg0, arg1, arg2, arg3);
+	public void setObject(int parameterIndex, Object x, int targetSqlType, int scaleOrLength) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setObject(parameterIndex, x, targetSqlType, scaleOrLength);
 	}
 
 	@Override
-	public void setObject(int arg0, Object arg1, int arg2) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setObject(arg0, arg1, arg2);
+	public void setObject(int parameterIndex, Object x, int targetSqlType) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setObject(parameterIndex, x, targetSqlType);
 	}
 
 	@Override
@@ -251,63 +251,63 @@ public class DebugStatement implements PreparedStatement {
 	}
 
 	@Override
-	public void setCharacterStream(int arg0, Reader arg1, int arg2) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setCharacterStream(arg0, arg1, arg2);
+	public void setCharacterStream(int parameterIndex, Reader x, int length) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setCharacterStream(parameterIndex, x, length);
 	}
 
 	@Override
-	public void setCharacterStream(int arg0, Reader arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setCharacterStream(arg0, arg1);
+	public void setCharacterStream(int parameterIndex, Reader x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setCharacterStream(parameterIndex, x);
 	}
 
 	@Override
-	public void setCharacterStream(int arg0, Reader arg1, long arg2) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setCharacterStream(arg0, arg1, arg2);
+	public void setCharacterStream(int parameterIndex, Reader x, long length) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setCharacterStream(parameterIndex, x, length);
 	}
 
 	@Override
-	public void setRef(int arg0, Ref arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setRef(arg0, arg1);
+	public void setRef(int parameterIndex, Ref x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setRef(parameterIndex, x);
 	}
 
 	@Override
-	public void setBlob(int arg0, Blob arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setBlob(arg0, arg1);
+	public void setBlob(int parameterIndex, Blob x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setBlob(parameterIndex, x);
 	}
 
 	@Override
-	public void setBlob(int arg0, InputStream arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setBlob(arg0, arg1);
+	public void setBlob(int parameterIndex, InputStream x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setBlob(parameterIndex, x);
 	}
 
 	@Override
-	public void setBlob(int arg0, InputStream arg1, long arg2) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setBlob(arg0, arg1, arg2);
+	public void setBlob(int parameterIndex, InputStream x, long length) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setBlob(parameterIndex, x, length);
 	}
 
 	@Override
-	public void setClob(int arg0, Clob arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setClob(arg0, arg1);
+	public void setClob(int parameterIndex, Clob x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setClob(parameterIndex, x);
 	}
 
 	@Override
-	public void setClob(int arg0, Reader arg1, long arg2) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setClob(arg0, arg1, arg2);
+	public void setClob(int parameterIndex, Reader x, long length) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setClob(parameterIndex, x, length);
 	}
 
 	@Override
-	public void setClob(int arg0, Reader arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setClob(arg0, arg1);
+	public void setClob(int parameterIndex, Reader x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setClob(parameterIndex, x);
 	}
 
 	@Override
@@ -321,71 +321,71 @@ public class DebugStatement implements PreparedStatement {
 	}
 
 	@Override
-	public void setRowId(int arg0, RowId arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setRowId(arg0, arg1);
+	public void setRowId(int parameterIndex, RowId x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setRowId(parameterIndex, x);
 	}
 
 	@Override
-	public void setNString(int arg0, String arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setNString(arg0, arg1);
+	public void setNString(int parameterIndex, String x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setNString(parameterIndex, x);
 	}
 
 	@Override
-	public void setNCharacterStream(int arg0, Reader arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setNCharacterStream(arg0, arg1);
+	public void setNCharacterStream(int parameterIndex, Reader x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setNCharacterStream(parameterIndex, x);
 	}
 
 	@Override
-	public void setNCharacterStream(int arg0, Reader arg1, long arg2) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setNCharacterStream(arg0, arg1, arg2);
+	public void setNCharacterStream(int parameterIndex, Reader x, long length) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setNCharacterStream(parameterIndex, x, length);
 	}
 
 	@Override
-	public void setNClob(int arg0, Reader arg1, long arg2) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setNClob(arg0, arg1, arg2);
+	public void setNClob(int parameterIndex, Reader x, long length) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setNClob(parameterIndex, x, length);
 	}
 
 	@Override
-	public void setNClob(int arg0, Reader arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setNClob(arg0, arg1);
+	public void setNClob(int parameterIndex, Reader x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setNClob(parameterIndex, x);
 	}
 
 	@Override
-	public void setNClob(int arg0, NClob arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setNClob(arg0, arg1);
+	public void setNClob(int parameterIndex, NClob x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setNClob(parameterIndex, x);
 	}
 
 	@Override
-	public void setSQLXML(int arg0, SQLXML arg1) throws SQLException {
-		values.put(arg0, arg1);
-		ps.setSQLXML(arg0, arg1);
+	public void setSQLXML(int parameterIndex, SQLXML x) throws SQLException {
+		values.put(parameterIndex, x);
+		ps.setSQLXML(parameterIndex, x);
 	}
 
 	@Override
-	public boolean execute(String arg0, int arg1) throws SQLException {
-		return ps.execute(arg0, arg1);
+	public boolean execute(String sql, int autoGeneratedKeys) throws SQLException {
+		return ps.execute(sql, autoGeneratedKeys);
 	}
 
 	@Override
-	public boolean execute(String arg0, int[] arg1) throws SQLException {
-		return ps.execute(arg0, arg1);
+	public boolean execute(String sql, int[] columnIndexes) throws SQLException {
+		return ps.execute(sql, columnIndexes);
 	}
 
 	@Override
-	public boolean execute(String arg0, String[] arg1) throws SQLException {
-		return ps.execute(arg0, arg1);
+	public boolean execute(String sql, String[] columnNames) throws SQLException {
+		return ps.execute(sql, columnNames);
 	}
 
 	@Override
-	public boolean execute(String arg0) throws SQLException {
-		return ps.execute(arg0);
+	public boolean execute(String sql) throws SQLException {
+		return ps.execute(sql);
 	}
 
 	@Override
@@ -399,33 +399,33 @@ public class DebugStatement implements PreparedStatement {
 	}
 
 	@Override
-	public ResultSet executeQuery(String arg0) throws SQLException {
-		return ps.executeQuery(arg0);
+	public ResultSet executeQuery(String sql) throws SQLException {
+		return ps.executeQuery(sql);
 	}
 
 	@Override
-	public int executeUpdate(String arg0, int arg1) throws SQLException {
-		return ps.executeUpdate(arg0, arg1);
+	public int executeUpdate(String sql, int autoGeneratedKeys) throws SQLException {
+		return ps.executeUpdate(sql, autoGeneratedKeys);
 	}
 
 	@Override
-	public int executeUpdate(String arg0, int[] arg1) throws SQLException {
-		return ps.executeUpdate(arg0, arg1);
+	public int executeUpdate(String sql, int[] columnIndexes) throws SQLException {
+		return ps.executeUpdate(sql, columnIndexes);
 	}
 
 	@Override
-	public int executeUpdate(String arg0) throws SQLException {
-		return ps.executeUpdate(arg0);
+	public int executeUpdate(String sql) throws SQLException {
+		return ps.executeUpdate(sql);
 	}
 
 	@Override
-	public int executeUpdate(String arg0, String[] arg1) throws SQLException {
-		return ps.executeUpdate(arg0, arg1);
+	public int executeUpdate(String sql, String[] columnNames) throws SQLException {
+		return ps.executeUpdate(sql, columnNames);
 	}
 
 	@Override
-	public void addBatch(String arg0) throws SQLException {
-		ps.addBatch(arg0);
+	public void addBatch(String sql) throws SQLException {
+		ps.addBatch(sql);
 	}
 
 	@Override
@@ -434,8 +434,8 @@ public class DebugStatement implements PreparedStatement {
 	}
 
 	@Override
-	public void setMaxFieldSize(int arg0) throws SQLException {
-		ps.setMaxFieldSize(arg0);
+	public void setMaxFieldSize(int max) throws SQLException {
+		ps.setMaxFieldSize(max);
 	}
 
 	@Override
@@ -444,13 +444,13 @@ public class DebugStatement implements PreparedStatement {
 	}
 
 	@Override
-	public void setMaxRows(int arg0) throws SQLException {
-		ps.setMaxRows(arg0);
+	public void setMaxRows(int max) throws SQLException {
+		ps.setMaxRows(max);
 	}
 
 	@Override
-	public void setEscapeProcessing(boolean arg0) throws SQLException {
-		ps.setEscapeProcessing(arg0);
+	public void setEscapeProcessing(boolean enable) throws SQLException {
+		ps.setEscapeProcessing(enable);
 	}
 
 	@Override
@@ -459,8 +459,8 @@ public class DebugStatement implements PreparedStatement {
 	}
 
 	@Override
-	public void setQueryTimeout(int arg0) throws SQLException {
-		ps.setQueryTimeout(arg0);
+	public void setQueryTimeout(int seconds) throws SQLException {
+		ps.setQueryTimeout(seconds);
 	}
 
 	@Override
@@ -474,8 +474,8 @@ public class DebugStatement implements PreparedStatement {
 	}
 
 	@Override
-	public void setCursorName(String arg0) throws SQLException {
-		ps.setCursorName(arg0);
+	public void setCursorName(String name) throws SQLException {
+		ps.setCursorName(name);
 	}
 
 	@Override
@@ -489,8 +489,8 @@ public class DebugStatement implements PreparedStatement {
 	}
 
 	@Override
-	public boolean getMoreResults(int arg0) throws SQLException {
-		return ps.getMoreResults(arg0);
+	public boolean getMoreResults(int current) throws SQLException {
+		return ps.getMoreResults(current);
 	}
 
 	@Override
@@ -499,8 +499,8 @@ public class DebugStatement implements PreparedStatement {
 	}
 
 	@Override
-	public void setFetchDirection(int arg0) throws SQLException {
-		ps.setFetchDirection(arg0);
+	public void setFetchDirection(int direction) throws SQLException {
+		ps.setFetchDirection(direction);
 	}
 
 	@Override
@@ -509,8 +509,8 @@ public class DebugStatement implements PreparedStatement {
 	}
 
 	@Override
-	public void setFetchSize(int arg0) throws SQLException {
-		ps.setFetchSize(arg0);
+	public void setFetchSize(int rows) throws SQLException {
+		ps.setFetchSize(rows);
 	}
 
 	@Override
@@ -559,8 +559,8 @@ public class DebugStatement implements PreparedStatement {
 	}
 
 	@Override
-	public void setPoolable(boolean arg0) throws SQLException {
-		ps.setPoolable(arg0);
+	public void setPoolable(boolean poolable) throws SQLException {
+		ps.setPoolable(poolable);
 	}
 
 	@Override
@@ -579,12 +579,12 @@ public class DebugStatement implements PreparedStatement {
 	}
 
 	@Override
-	public <T> T unwrap(Class<T> arg0) throws SQLException {
-		return ps.unwrap(arg0);
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		return ps.unwrap(iface);
 	}
 
 	@Override
-	public boolean isWrapperFor(Class<?> arg0) throws SQLException {
-		return ps.isWrapperFor(arg0);
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return ps.isWrapperFor(iface);
 	}
 }

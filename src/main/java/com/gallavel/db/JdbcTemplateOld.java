@@ -478,12 +478,12 @@ public class JdbcTemplateOld {
 		ResultSet rs = null;
 		try{
 			cn = pool.getConnection();
-			String s1 = sql.toLowerCase();
+			String lowerSql = sql.toLowerCase();
 			// The text between the first "select" and the main query's "from" (see
 			// JdbcTemplate.fromIndex), found in a lower-cased copy, is replaced by count(*); the rest
 			// keeps its case. For example, "SELECT id,name FROM T WHERE a=?" becomes
 			// "SELECT count(*) FROM T WHERE a=?".
-			sql = sql.substring(0, s1.indexOf("select")+6)+" count(*) "+sql.substring(JdbcTemplate.fromIndex(s1));
+			sql = sql.substring(0, lowerSql.indexOf("select")+6)+" count(*) "+sql.substring(JdbcTemplate.fromIndex(lowerSql));
 			ps = cn.prepareStatement(sql);			
 			doPara(ps, sql, args);			
 			rs = ps.executeQuery();

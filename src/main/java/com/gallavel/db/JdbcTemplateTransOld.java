@@ -744,9 +744,9 @@ public class JdbcTemplateTransOld {
         try {
             cn = getConnection();
             // 转小写
-            String s1 = sql.toLowerCase();
+            String lowerSql = sql.toLowerCase();
             // 转换成求总记录数的sql，以小写副本定位关键字（主查询的from，见JdbcTemplate.fromIndex），拼接时保留原SQL的大小写
-            sql = sql.substring(0, s1.indexOf("select") + 6) + " count(*) " + sql.substring(JdbcTemplate.fromIndex(s1));
+            sql = sql.substring(0, lowerSql.indexOf("select") + 6) + " count(*) " + sql.substring(JdbcTemplate.fromIndex(lowerSql));
             ps = cn.prepareStatement(sql);
             doPara(ps, sql, args);
             rs = ps.executeQuery();

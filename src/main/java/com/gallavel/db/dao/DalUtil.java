@@ -65,7 +65,7 @@ public class DalUtil {
 	 */
 	private static TableMapper initEntity(Class<?> entityClass) {
 		if (entityClass.isAnnotationPresent(DbTable.class)) {//先判断类上是否有DbTable注解
-			DbTable table = (DbTable) entityClass.getAnnotation(DbTable.class);
+			DbTable table = entityClass.getAnnotation(DbTable.class);
 			TableMapper tm = new TableMapper();
 			//对基本的表属性动态绑定
 			tm.setEntityName(entityClass.getName());
@@ -104,7 +104,7 @@ public class DalUtil {
 			//处理字段对应的取值赋值方法
 			for (Field f : fields) {
 				if (f.isAnnotationPresent(DbField.class)) {//判断字段是否有field注解
-					DbField dbField = (DbField) f.getAnnotation(DbField.class);
+					DbField dbField = f.getAnnotation(DbField.class);
 					Column col=new Column();//表字段对象
 					col.setBeanName(f.getName());//设置字段的属性名
 					// An empty DbField name means the column name comes from DbUtil.fieldNameConvert

@@ -48,10 +48,10 @@ public enum DaoFeature {
 	/**
 	 * 判断当前特性是否开启
 	 */
-	public static boolean isEnabled(int features, int fieaturesB, DaoFeature feature) {
+	public static boolean isEnabled(int features, int featuresB, DaoFeature feature) {
 		int mask = feature.mask;
 		// The feature is on when either mask has the bit set.
-		if ((features & mask) != 0 || (fieaturesB & mask) != 0) {
+		if ((features & mask) != 0 || (featuresB & mask) != 0) {
 			return true;
 		}
 		return false;

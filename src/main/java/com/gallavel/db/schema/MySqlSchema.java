@@ -24,18 +24,16 @@ public class MySqlSchema implements ISchema {
 		int i = -1;
 		try {
 			// stores the bytes in a new row of the field and gives back that row's id
-			ByteArrayOutputStream o = new ByteArrayOutputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] bytes = new byte[1024];
 			int iLength = 0;
-			int iTotal = 0;
 			while ((iLength = in.read(bytes)) != -1) {
-				o.write(bytes, 0, iLength);
-				iTotal += iLength;
+				out.write(bytes, 0, iLength);
 			}
 			ps = conn.prepareStatement(new StringBuilder("insert into ")
 					.append(tableName).append("(").append(fieldName).append(
 							")values(?)").toString(), Statement.RETURN_GENERATED_KEYS);
-			ps.setBytes(1, o.toByteArray());
+			ps.setBytes(1, out.toByteArray());
 			ps.executeUpdate();
 			rs = ps.getGeneratedKeys();
 			if (rs.next())

@@ -20,21 +20,19 @@ public class SqlServerSchema implements ISchema {
 		ResultSet rs = null;
 		int i = -1;
 		try {
-			ByteArrayOutputStream o = new ByteArrayOutputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] bytes = new byte[1024];
 			int iLength = 0;
-			int iTotal = 0;
 			while ((iLength = in.read(bytes)) != -1) {
-				o.write(bytes, 0, iLength);
-				iTotal += iLength;
+				out.write(bytes, 0, iLength);
 			}
 			ps = conn.prepareStatement(new StringBuilder("insert into ")
 					.append(tableName).append("(").append(fieldName).append(
 							")values(?)").toString());
-			ps.setBytes(1, o.toByteArray());
+			ps.setBytes(1, out.toByteArray());
 			ps.executeUpdate();
-			if (o != null) {
-				o.close();
+			if (out != null) {
+				out.close();
 			}
 			JdbcTemplateTrans.closeJDBCResource(ps);
 			ps = conn.prepareStatement("select @@IDENTITY");
