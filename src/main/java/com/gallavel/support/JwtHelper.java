@@ -45,8 +45,7 @@ public class JwtHelper {
     	// Signing and verifying use the same secret, so changing it invalidates every token
     	// already issued.
     	JWTSigner jwtSigner = new JWTSigner(secret);
-    	String token = jwtSigner.sign(claims, new JWTSigner.Options().setAlgorithm(alg));
-        return token;
+    	return jwtSigner.sign(claims, new JWTSigner.Options().setAlgorithm(alg));
     }
     
     /**

@@ -46,14 +46,14 @@ public class BaseUtil {
 	/**
 	 * @description: 截取字符串，一个汉字算2个字符
 	 * @param s
-	 * @param beginIndx 包含在内开始指引
+	 * @param beginIndex 包含在内开始指引
 	 * @param endIndex 不包含在内结束指引
 	 * @return String
 	 */
-	public static String SubString(String s, int beginIndx, int endIndex)
+	public static String SubString(String s, int beginIndex, int endIndex)
 	{
-		if (s == null || "".equals(s) || beginIndx < 0 || endIndex < 0 
-				|| beginIndx >= endIndex)
+		if (s == null || "".equals(s) || beginIndex < 0 || endIndex < 0 
+				|| beginIndex >= endIndex)
 			return "";
 
 		StringBuffer sb = new StringBuffer();
@@ -63,7 +63,7 @@ public class BaseUtil {
 			// Stop once the width budget is used up.
 			if (len >= endIndex)
 				break;
-			if (len >= beginIndx) {
+			if (len >= beginIndex) {
 				len += isLetter(c) ? 1 : 2;
 
 				if (len <= endIndex)
@@ -78,7 +78,7 @@ public class BaseUtil {
 	private static boolean isLetter(char c) {
 		int k = 0x80;
 		// True only for char values 0 to 127.
-		return c / k == 0 ? true : false;
+		return c / k == 0;
 	}
 
 
@@ -86,7 +86,7 @@ public class BaseUtil {
 	public static boolean StringNull(String str)
 	{
 		// Whitespace-only strings are not treated as empty.
-		return str == null || str.equals("") ? true : false ;
+		return str == null || str.equals("");
 	}
 
 	//如果为空赋予一个默认值
@@ -99,12 +99,12 @@ public class BaseUtil {
 	/**
 	 * @description: 字符串转换为时间
 	 * @param str
-	 * @param patern
+	 * @param pattern
 	 * @return Date
 	 */
-	public static Date praseDate(String str,String patern)
+	public static Date praseDate(String str,String pattern)
 	{
-		SimpleDateFormat sdf = new SimpleDateFormat(patern);
+		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 		try {
 			return sdf.parse(str);
 		} catch (ParseException e) {
@@ -117,11 +117,11 @@ public class BaseUtil {
 	/**
 	 * @description: 格式化日期
 	 * @param date
-	 * @param patern
+	 * @param pattern
 	 * @return String
 	 */
-	public static String fmtDate(Date date,String patern){
-		SimpleDateFormat sdf = new SimpleDateFormat(patern);
+	public static String fmtDate(Date date,String pattern){
+		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 		return sdf.format(date);
 	}
 	public static void main(String[] args) {

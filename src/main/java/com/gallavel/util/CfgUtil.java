@@ -28,11 +28,11 @@ public class CfgUtil {
 
 		// Throws NullPointerException if the validate section exists but has no "default" entry.
 		if (LeyiCfg.getPlugCfg("validate", "default").containsKey("impl")) {
-			String cClazz = LeyiCfg.getPlugCfg("validate", "default")
+			String implClazz = LeyiCfg.getPlugCfg("validate", "default")
 					.get("impl").toString();
 			try {
 				ValidateUtil.getInstance().setValidateProvider(
-						(IValidateProvider) Class.forName(cClazz).newInstance());
+						(IValidateProvider) Class.forName(implClazz).newInstance());
 				ValidateUtil.getInstance().setValidateMode("interface");
 			} catch (InstantiationException | IllegalAccessException  | ClassNotFoundException e) {
 				e.printStackTrace();
@@ -50,9 +50,9 @@ public class CfgUtil {
 			Map<String, String> valiItem = valiCfg.get(key);
 			try {
 				String itemCode = valiItem.get("code");
-				String impls = valiItem.get("impl");
+				String impl = valiItem.get("impl");
 				String args = valiItem.get("args");
-				Class<?> clazz = Class.forName(impls);
+				Class<?> clazz = Class.forName(impl);
 				if (args != null && !args.equals("")) {
 					String[] argsIns = args.split(",");
 					Class<?>[] argsType = new Class[argsIns.length];
@@ -85,11 +85,11 @@ public class CfgUtil {
 		}
 
 		if (LeyiCfg.getPlugCfg("privilege", "default").containsKey("impl")) {
-			final String cClazz = LeyiCfg.getPlugCfg("privilege", "default")
+			final String implClazz = LeyiCfg.getPlugCfg("privilege", "default")
 					.get("impl").toString();
 			try {
 				PrivilegeUtil.setPrivilegeExecutor((IPrivilegeExecutor) Class
-						.forName(cClazz).newInstance());
+						.forName(implClazz).newInstance());
 				// Resource privileges are loaded right after the executor is set; an unexpected
 				// exception from this call is not caught here.
 				PrivilegeUtil.getPrivilegeExecutor().initResourcePrivilege();

@@ -404,8 +404,8 @@ public class HttpUtil {
 	}
 
 	public static Date getDate(HttpServletRequest req, String key,
-			String patern, Date defaultDate) {
-		Date d = BaseUtil.praseDate(getString(req, key), patern);
+			String pattern, Date defaultDate) {
+		Date d = BaseUtil.praseDate(getString(req, key), pattern);
 		return d == null ? defaultDate : d;
 	}
 
@@ -564,11 +564,11 @@ public class HttpUtil {
 	 */
 	public static byte[] getRequestQuery(HttpServletRequest request)
 			throws IOException {
-		String submitMehtod = request.getMethod();
+		String submitMethod = request.getMethod();
 		String queryString = null;
 		// For GET, the body is the raw query string, encoded with the request charset or UTF-8. A
 		// GET with no query returns null.
-		if (submitMehtod.equals("GET")) {
+		if (submitMethod.equals("GET")) {
 			queryString = request.getQueryString();
 			if (queryString == null) {
 				return null;

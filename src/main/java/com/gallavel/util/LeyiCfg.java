@@ -203,8 +203,8 @@ public class LeyiCfg {
 			while(iter0.hasNext()){
 				Object key=iter0.next();
 				if(item.containsKey(key)){
-					Object o1=item.get(key);
-					if(o1==null||o1.toString().equals("")){
+					Object value=item.get(key);
+					if(value==null||value.toString().equals("")){
 						item.put(key, pMap.get(key));
 					}
 				}else{

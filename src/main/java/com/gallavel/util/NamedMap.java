@@ -73,7 +73,7 @@ public class NamedMap extends HashMap {
 	 */
 	public Long getLong(Object key) {
 		Object o = get(key);
-		return (o instanceof java.lang.Long) ? (java.lang.Long) o : null;
+		return (o instanceof Long) ? (Long) o : null;
 	}
 
 	/**
@@ -158,11 +158,11 @@ public class NamedMap extends HashMap {
 	/**
 	 * 返回Date的value，以指定格式返回String
 	 */
-	public String getDate(Object key, String fmt, String NullString) {
+	public String getDate(Object key, String fmt, String nullString) {
 		String strDate = getDate(key, fmt);
-		// Substitutes NullString, or "" when that is null, for a missing date.
+		// Substitutes nullString, or "" when that is null, for a missing date.
 		if (strDate == null || strDate.equals("")) {
-			strDate = (NullString != null) ? NullString : "";
+			strDate = (nullString != null) ? nullString : "";
 		}
 		return strDate;
 	}

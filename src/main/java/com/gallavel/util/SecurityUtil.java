@@ -23,12 +23,12 @@ public class SecurityUtil {
 	public static byte[] getCrc16(byte[] data) {
 		return Encode.getCrc16(data);
 	}
-	public static String Sha1(String decript) {
+	public static String Sha1(String txt) {
 		try {
 			MessageDigest digest = java.security.MessageDigest.getInstance("SHA-1");
 			// getBytes() uses the platform default charset, so non-ASCII input can hash
 			// differently across machines.
-			digest.update(decript.getBytes());
+			digest.update(txt.getBytes());
 			byte[] messageDigest = digest.digest();
 			StringBuffer hexString = new StringBuffer();
 			String shaHex;
@@ -70,10 +70,8 @@ public class SecurityUtil {
 		} catch (UnsupportedEncodingException e) {
 			logger.error("AES_CBC_Encrypt出错：", e);
 		}
-		String result = null;
 		// Output is hex text, which AESDecrypt expects back as its hexContent.
-		result = HexUtil.bytesToHexStr(AES.AES_CBC_Encrypt(bsContent, bsKey, charset));
-		return result;
+		return HexUtil.bytesToHexStr(AES.AES_CBC_Encrypt(bsContent, bsKey, charset));
 	}
 
 	public static String AESDecrypt(String hexContent, String key) {

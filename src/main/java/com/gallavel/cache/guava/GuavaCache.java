@@ -64,7 +64,6 @@ public class GuavaCache implements ICache {
     public int size() {
         // Guava's size is a long and may count entries still awaiting eviction, and values above
         // Integer.MAX_VALUE wrap.
-        Long size = this.cache.size();
-        return size.intValue();
+        return (int) this.cache.size();
     }
 }

@@ -10,10 +10,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 /**
- * start() must be called before buildCache, because _CacheManager stays null until then.
+ * start() must be called before buildCache, because caches stays null until then.
  */
 public class GuavaCacheProvider implements ICacheProvider {
-    private Map<String, GuavaCache> _CacheManager;
+    private Map<String, GuavaCache> caches;
 
     public GuavaCacheProvider() {
     }
@@ -22,7 +22,7 @@ public class GuavaCacheProvider implements ICacheProvider {
     @Override
     public GuavaCache buildCache(String name, boolean autoCreate) throws CacheException {
         // Throws NullPointerException after stop() or before start().
-        GuavaCache cache = this._CacheManager.get(name);
+        GuavaCache cache = this.caches.get(name);
         if (cache == null && autoCreate) {
             // Settings come from the "cache" plugin section, keyed by cache name.
             Map cfg = (Map) LeyiCfg.getPlugCfg("cache").get(name);
@@ -47,9 +47,9 @@ public class GuavaCacheProvider implements ICacheProvider {
 
             // Two callers may each build a cache; the first one stored is kept and returned to both.
             synchronized(GuavaCacheProvider.class) {
-                GuavaCache built = this._CacheManager.putIfAbsent(name, cache);
+                GuavaCache built = this.caches.putIfAbsent(name, cache);
                 if (built != null) return built;
-                System.out.println(String.format("Cache add(%s),all cache(%d)", name, this._CacheManager.size()));
+                System.out.println(String.format("Cache add(%s),all cache(%d)", name, this.caches.size()));
                 return cache;
             }
         } else {
@@ -60,14 +60,14 @@ public class GuavaCacheProvider implements ICacheProvider {
     @Override
     public void start() throws CacheException {
         // Calling start again discards every cache built so far.
-        this._CacheManager = new ConcurrentHashMap();
+        this.caches = new ConcurrentHashMap();
     }
 
     @Override
     public void stop() {
-        if (this._CacheManager != null) {
-            this._CacheManager.clear();
-            this._CacheManager = null;
+        if (this.caches != null) {
+            this.caches.clear();
+            this.caches = null;
         }
 
     }

@@ -211,7 +211,7 @@ public class Tree {
 			result.add(nodeId);
 
 		if (TreeFeature.isEnabled(iFeature, TreeFeature.AllSubNodes))// 分支递归
-			this.getSubIds1(nodeId, result);
+			this.getSubIds(nodeId, result);
 		else {
 			result.addAll(data.get(nodeId).getSids());
 		}
@@ -237,14 +237,14 @@ public class Tree {
 	/**
 	 * Depth-first collection: the children of a node come before their own descendants.
 	 */
-	private void getSubIds1(long nodeId, List<Long> result) {
+	private void getSubIds(long nodeId, List<Long> result) {
 		List<Long> list = data.get(nodeId).getSids();
 		if (list.size() > 0)
 			result.addAll(list);
 
 		for (Long key : list) {
 			if (data.get(nodeId).getSids().size() > 0)
-				getSubIds1(key, result);
+				getSubIds(key, result);
 		}
 	}
 

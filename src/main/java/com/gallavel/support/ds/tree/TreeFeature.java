@@ -29,9 +29,9 @@ public enum TreeFeature {
 	/**
 	 * True when either of the two feature sets has the feature.
 	 */
-	public static boolean isEnabled(int features, int fieaturesB, TreeFeature feature) {
+	public static boolean isEnabled(int features, int featuresB, TreeFeature feature) {
 		int mask = feature.getMask();
-		return ((features & mask) != 0) || ((fieaturesB & mask) != 0);
+		return ((features & mask) != 0) || ((featuresB & mask) != 0);
 	}
 
 	/**
