@@ -37,19 +37,19 @@ public class JtTest {
     ThreadPoolExecutor initPool = (ThreadPoolExecutor) Executors.newFixedThreadPool(8);
     // One count per task, so the count reaches zero only after all one million tasks have taken a
     // value.
-    AtomicLong lock = new AtomicLong(1000000);
+    AtomicLong remaining = new AtomicLong(1000000);
     for (int i = 0; i < 1000000; i++) {
       initPool.execute(new Runnable() {
         @Override
         public void run() {
           // Each task takes a distinct value from 999999 down to 0, so every cache key is unique.
-          long l = lock.decrementAndGet();
+          long l = remaining.decrementAndGet();
           CacheManager.set("dict", "abc" + l, l);
         }
       });
     }
     // wait until every task has counted down
-    while (lock.get() > 0) {
+    while (remaining.get() > 0) {
       try {
         Thread.sleep(10);
       } catch (InterruptedException e) {

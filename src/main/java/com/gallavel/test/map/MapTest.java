@@ -17,7 +17,7 @@ import java.util.zip.ZipOutputStream;
 
 public class MapTest {
 
-  public void test1() {
+  public void test() {
     Map<String, Object> data = new HashMap<>();
     data.put("VNo", "川A12345");
     data.put("beginTime", new Date());
@@ -46,8 +46,7 @@ public class MapTest {
       String json = mapper.writeValueAsString(data);
       System.out.println(json.length());
       long beginPoint = System.currentTimeMillis();
-      byte[] cJson = null;
-      cJson = compress(json);
+      byte[] cJson = compress(json);
       System.out.println("Time:" + (System.currentTimeMillis() - beginPoint));
       System.out.println(cJson.length);
     } catch (JsonProcessingException e) {
@@ -74,8 +73,7 @@ public class MapTest {
       zout.closeEntry();
       // finish writes the zip central directory before the bytes are read.
       zout.finish();
-      byte[] compressed = out.toByteArray();
-      return compressed;
+      return out.toByteArray();
     } catch (IOException e) {
     } finally {
       if (zout != null) {
@@ -96,7 +94,7 @@ public class MapTest {
 
   public static void main(String[] args) {
     MapTest mt = new MapTest();
-    mt.test1();
+    mt.test();
   }
 
 }

@@ -32,7 +32,7 @@ public class JWTTest {
   /**
    * Creates one token and verifies it count times, timing verification alone.
    */
-  public void test1(int count) {
+  public void verifyTest(int count) {
     long begin = System.currentTimeMillis();
     String token = JwtHelper.createToken("13000000001");
     for (int i = 0; i < count; i++) {

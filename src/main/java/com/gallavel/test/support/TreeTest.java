@@ -63,7 +63,7 @@ public class TreeTest {
     List<Long> all = tree.getNodeSids(1l, TreeFeature.IncludSelf, TreeFeature.AllSubNodes);
     System.out.println("10:" + Joiner.on(",").join(all));
 
-    // Deleting 10 should drop 100 and 101 with it, and line 473 shows whether it does.
+    // Deleting 10 should drop 100 and 101 with it, and output 11 shows whether it does.
     tree.delTreeNode(10l);
     all = tree.getNodeSids(1l, TreeFeature.IncludSelf, TreeFeature.AllSubNodes);
     System.out.println("11:" + Joiner.on(",").join(all));

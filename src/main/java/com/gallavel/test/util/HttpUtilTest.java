@@ -47,8 +47,8 @@ public class HttpUtilTest {
 				// Arrays.binarySearch(ary, key)系统自带的二分法查找方法,当且仅当数组已经按照 自然顺序
 				// 排序时才能使用此方法。
 
-				int indx = Arrays.binarySearch(fields, beanName);
-				if (indx < 0)
+				int index = Arrays.binarySearch(fields, beanName);
+				if (index < 0)
 					continue;
 			}
 			// The request is never read, so each bound field receives "0" converted to its
